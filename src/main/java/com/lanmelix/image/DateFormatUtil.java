@@ -1,0 +1,24 @@
+package com.lanmelix.image;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class DateFormatUtil {
+	/**
+	 * The argument is in seconds despite its name; it is widened to long before multiplying, so
+	 * large values do not overflow int.
+	 */
+	public static String formatSeconds(int milliconds) {
+		return format2(new Date(milliconds * 1000L), "yyyyMMdd");
+	}
+
+	public static String formatMillis(long milliseconds) {
+		return format2(new Date(milliseconds), "yyyyMMdd");
+	}
+
+	private static String format2(Date date, String format) {
+		// A new formatter on every call, because SimpleDateFormat is not thread-safe; it uses the
+		// default time zone.
+		return new SimpleDateFormat(format).format(date);
+	}
+}

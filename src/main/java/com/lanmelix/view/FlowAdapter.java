@@ -1,0 +1,7 @@
+package com.lanmelix.view;
+
+import android.widget.BaseAdapter;
+
+public abstract class FlowAdapter extends BaseAdapter{
+
+}

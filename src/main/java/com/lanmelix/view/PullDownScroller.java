@@ -1,0 +1,43 @@
+package com.lanmelix.view;
+
+import android.widget.Scroller;
+
+final class PullDownScroller implements Runnable {
+    private Scroller scroller;
+    private int lastX = 0;
+    private PullDownView pullDownView;
+
+    public PullDownScroller(final PullDownView pullDownView) {
+        this.pullDownView = pullDownView;
+        scroller = new Scroller(pullDownView.getContext());
+    }
+
+    /**
+     * Animates a horizontal scroll of the given distance (negated) over 300 ms,
+     * moving the pull-down view step by step while touch is locked.
+     */
+    public final void scrollBy(final int velocityY) {
+        int velocity = velocityY == 0 ? velocityY - 1 : velocityY;
+        pullDownView.removeCallbacks(this);
+        lastX = 0;
+        scroller.startScroll(0, 0, -velocity, 0, 300);
+        pullDownView.touchLocked = true;
+        pullDownView.post(this);
+    }
+
+    public final void run() {
+        boolean more = scroller.computeScrollOffset();
+        int x = scroller.getCurrX();
+        int diff = lastX - x;
+        PullDownView.access$200(pullDownView,diff);
+        pullDownView.refreshView();
+        if (more) {
+            lastX = x;
+            pullDownView.post(this);
+        } else {
+            pullDownView.touchLocked = false;
+            pullDownView.removeCallbacks(this);
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.lanmelix.view;
+
+public interface ScrollStateListener {
+
+}

@@ -1,0 +1,4 @@
+package com.lanmelix.wallpaper;
+
+public final class Placeholders {
+}

@@ -1,0 +1,37 @@
+package com.lanmelix.wallpaper.ui.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanmelix.wallpaper.R;
+
+/**
+ * Looks up each child view once and keeps it, so recycled rows avoid repeated findViewById calls.
+ */
+public final class CategoryViewHolder {
+
+	private View			itemView;
+	private CategoryListAdapter	adapter;
+	private ImageView		nameView;
+	private TextView		nameView2;
+
+	public CategoryViewHolder(CategoryListAdapter adapter,View itemView){
+		this.adapter=adapter;
+		this.itemView = itemView;
+	}
+
+	public final ImageView getLeftImage() {
+		if (nameView == null) {
+			nameView = (ImageView) itemView.findViewById(R.id.itemleftimage);
+		}
+		return nameView;
+	}
+
+	public final TextView getNameView() {
+		if (nameView2 == null) {
+			nameView2 = (TextView) itemView.findViewById(R.id.itemname);
+		}
+		return nameView2;
+	}
+}

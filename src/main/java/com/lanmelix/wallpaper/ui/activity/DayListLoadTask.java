@@ -1,0 +1,67 @@
+package com.lanmelix.wallpaper.ui.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.lanmelix.api.ApiException;
+import com.lanmelix.image.AsyncTask;
+
+final class DayListLoadTask extends AsyncTask {
+
+	private DayListActivity	activity;
+
+	private boolean	reload		= false;
+
+	private boolean	scrollToTop	= false;
+
+	public DayListLoadTask(DayListActivity activity) {
+		this.activity = activity;
+	}
+
+	public DayListLoadTask(DayListActivity activity, boolean reload, boolean scrollToTop) {
+		this.activity = activity;
+		this.reload = reload;
+		this.scrollToTop = scrollToTop;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... arg0) {
+		return getSwitchMap();
+	}
+
+	private String getSwitchMap() {
+		String error = null;
+		try {
+			// A false return from loadDays is shown to the user as "没有更多了".
+			boolean hasApiData = DayListActivity.loadDays(activity, reload, scrollToTop);
+			if (!hasApiData) {
+				return "没有更多了";
+			}
+		} catch (ApiException e) {
+			error = e.getErrorMessage();
+			return error;
+		}
+		return error;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		activity.loadingLayout.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		final String error = (String) result;
+		activity.loadingLayout.setVisibility(View.GONE);
+		activity.adapter.notifyDataSetChanged();
+		// Only the refresh path scrolls back to the top.
+		if (scrollToTop) {
+			activity.dayList.setSelection(0);
+		}
+		if (error != null) {
+			Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+		}
+		// Cleared last so a new load can start.
+		activity.loading = false;
+	}
+}

@@ -1,0 +1,86 @@
+package com.lanmelix.wallpaper.ui.activity;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lanmelix.api.ApiException;
+import com.lanmelix.api.WallpaperApi;
+import com.lanmelix.api.model.Profile;
+import com.lanmelix.image.AsyncTask;
+import com.lanmelix.image.ImageSizeUtil;
+
+import java.util.List;
+
+/**
+ * 获取九宫格数据
+ */
+final class NinePicLoadTask extends AsyncTask {
+
+	/**
+	 * Loads one page of thumbnails for the nine-picture grid and appends them to the activity's
+	 * list.
+	 */
+	private NinePicActivity	activity;
+
+	NinePicLoadTask(NinePicActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		activity.loadingLayout.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected final Object doInBackground(Object... arg0) {
+		return loadMore((Boolean[]) arg0);
+	}
+
+	private Integer loadMore(final Boolean... arg0) {
+		int status = 0;
+		List<Profile> pics = null;
+		try {
+			// The Boolean passed to execute is forwarded as the third API argument; the refresh
+			// button passes TRUE.
+			pics = WallpaperApi.getCategoryImages(activity.categoryId, activity.pageIndex, arg0[0]);
+			if (pics != null) {
+				for (Profile p : pics) {
+					activity.pics.add(ImageSizeUtil.addSuffix(p.getName(), activity.thumbUrl));
+					// Each item overwrites pageIndex with its count, so the last item of the page
+					// decides where the next load starts.
+					activity.pageIndex = p.getCount();
+				}
+			}
+		} catch (ApiException e) {
+			Log.e("NinePicActivity", e.getErrorMessage(), e);
+			// Status codes: 0 means items were added, 1 means an empty page, 2 means the API call
+			// failed.
+			return 2;
+		}
+
+		// A null result is not treated as "no more"; it falls through as status 0.
+		if (pics != null && pics.size() == 0) {
+			status = 1;
+		}
+
+		return status;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		final Integer status = (Integer) result;
+		// Clearing the flag here lets the next scroll or refresh start another load.
+		activity.loading = false;
+		activity.loadingLayout.setVisibility(View.GONE);
+		if (status == 1) {
+			Toast.makeText(activity, "没有更多了", Toast.LENGTH_SHORT).show();
+		} else if (status == 2) {
+			Toast.makeText(activity, "网络请求异常", Toast.LENGTH_SHORT).show();
+		} else {
+			// The adapter is refreshed only on status 0, because statuses 1 and 2 leave the list
+			// unchanged.
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+}
