@@ -1,6 +1,7 @@
 package com.lanmelix.image;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public final class DateFormatUtil {
@@ -14,6 +15,16 @@ public final class DateFormatUtil {
 
 	public static String formatMillis(long milliseconds) {
 		return format2(new Date(milliseconds), "yyyyMMdd");
+	}
+
+	/**
+	 * The day before the given one (in seconds), as yyyyMMdd.
+	 */
+	public static String previousDay(int seconds) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(seconds * 1000L);
+		calendar.add(Calendar.DAY_OF_MONTH, -1);
+		return format2(calendar.getTime(), "yyyyMMdd");
 	}
 
 	private static String format2(Date date, String format) {

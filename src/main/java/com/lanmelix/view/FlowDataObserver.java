@@ -21,7 +21,7 @@ final class FlowDataObserver extends DataSetObserver {
                 }
             }
         }
-        FlowView.access$500(flowView);
+        flowView.resetViews();
     }
 
     public final void onInvalidated() {

@@ -8,8 +8,8 @@ public interface FlowEventListener extends OnIndexChangeListener {
     void onFlowBound(FlowView flowView);
 
     /**
-     * 选择的空间改变时回调
-     * @param position 选中元素位置
+     * 容器滚动时回调
+     * @param position 容器的水平滚动位置（像素）
      */
-    void onSelectionChanged(int position);
+    void onScrolled(int position);
 }

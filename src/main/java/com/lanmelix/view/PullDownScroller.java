@@ -21,7 +21,7 @@ final class PullDownScroller implements Runnable {
         pullDownView.removeCallbacks(this);
         lastX = 0;
         scroller.startScroll(0, 0, -velocity, 0, 300);
-        pullDownView.touchLocked = true;
+        pullDownView.refreshPending = true;
         pullDownView.post(this);
     }
 
@@ -29,13 +29,13 @@ final class PullDownScroller implements Runnable {
         boolean more = scroller.computeScrollOffset();
         int x = scroller.getCurrX();
         int diff = lastX - x;
-        PullDownView.access$200(pullDownView,diff);
+        pullDownView.handlePull(diff, false);
         pullDownView.refreshView();
         if (more) {
             lastX = x;
             pullDownView.post(this);
         } else {
-            pullDownView.touchLocked = false;
+            pullDownView.refreshPending = false;
             pullDownView.removeCallbacks(this);
         }
     }

@@ -21,6 +21,7 @@ final class ApkDownloadTask implements Runnable {
 
             HttpURLConnection connection =
                     (HttpURLConnection) url.openConnection();
+            owner.connection = connection;
             connection.connect();
             owner.totalBytes = connection.getContentLength();
             InputStream is = connection.getInputStream();

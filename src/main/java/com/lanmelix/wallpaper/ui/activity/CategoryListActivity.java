@@ -12,8 +12,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.lanmelix.api.ApiClient;
 import com.lanmelix.api.ApiException;
+import com.lanmelix.api.WallpaperApi;
 import com.lanmelix.api.model.Attachment;
 import com.lanmelix.wallpaper.R;
 import com.lanmelix.wallpaper.ui.nav.ExitController;
@@ -40,9 +40,9 @@ public class CategoryListActivity extends Activity implements OnItemClickListene
 		// rather than stale rows.
 		activity.categories.clear();
 		if (refresh) {
-			activity.categories = ApiClient.getCategories(true);
+			activity.categories = WallpaperApi.getCategories(true);
 		} else {
-			activity.categories = ApiClient.getCategories();
+			activity.categories = WallpaperApi.getCategories();
 		}
 		// A null result becomes an empty list, so later code can call size and get without a null
 		// check.

@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.lanmelix.api.ApiClient;
 import com.lanmelix.api.ApiException;
-import com.lanmelix.api.model.DayData;
-import com.lanmelix.api.model.Picture;
+import com.lanmelix.api.WallpaperApi;
+import com.lanmelix.api.model.Album;
+import com.lanmelix.api.model.Profile;
 import com.lanmelix.image.DateFormatUtil;
 import com.lanmelix.image.ImageLoader;
 import com.lanmelix.wallpaper.R;
 import com.lanmelix.wallpaper.ui.adapter.DayListAdapter;
-import com.lanmelix.wallpaper.ui.model.Day;
+import com.lanmelix.wallpaper.ui.model.PhotoInfo;
 import com.lanmelix.wallpaper.ui.nav.ExitController;
 import com.lanmelix.wallpaper.ui.nav.HeaderBar;
 
@@ -26,7 +26,7 @@ import java.util.List;
 
 public class DayListActivity extends Activity implements OnScrollListener{
 	ListView dayList;
-	List<Day> days=new ArrayList<Day>();
+	List<PhotoInfo> days=new ArrayList<PhotoInfo>();
 	int lastLoadedPosition=0;
 	boolean loading=false;
 	LinearLayout loadingLayout;
@@ -51,41 +51,41 @@ public class DayListActivity extends Activity implements OnScrollListener{
 		}
 		List list;
 		if (refresh) {
-			list = ApiClient.getDays(date, true);
+			list = WallpaperApi.getAllImages(date, true);
 		} else {
-			list = ApiClient.getDays(date);
+			list = WallpaperApi.getAllImages(date);
 		}
 		if (list != null && !list.isEmpty()) {
-			for (DayData dayData : (List<DayData>) list) {
+			for (Album dayData : (List<Album>) list) {
 				if (dayData != null) {
-					Day day = new Day();
-					day.setDate(dayData.getDate());
-					List pictures = dayData.getPictures();
+					PhotoInfo day = new PhotoInfo();
+					day.setDate(dayData.getName());
+					List pictures = dayData.getItems();
 					if (pictures != null && pictures.size() > 0) {
 						if (pictures.get(0) != null) {
-							day.setImage1(((Picture) pictures.get(0)).getUrl());
+							day.setTitle(((Profile) pictures.get(0)).getName());
 							// The day id comes from the first non-null picture among the first
 							// four; a picture with id 0 lets a later one set it.
-							if (day.getId() == 0) {
-								day.setId(((Picture) pictures.get(0)).getId());
+							if (day.getIndex() == 0) {
+								day.setIndex(((Profile) pictures.get(0)).getCount());
 							}
 						}
 						if (pictures.size() > 1 && pictures.get(1) != null) {
-							day.setImage2(((Picture) pictures.get(1)).getUrl());
-							if (day.getId() == 0) {
-								day.setId(((Picture) pictures.get(1)).getId());
+							day.setAuthor(((Profile) pictures.get(1)).getName());
+							if (day.getIndex() == 0) {
+								day.setIndex(((Profile) pictures.get(1)).getCount());
 							}
 						}
 						if (pictures.size() > 2 && pictures.get(2) != null) {
-							day.setImage3(((Picture) pictures.get(2)).getUrl());
-							if (day.getId() == 0) {
-								day.setId(((Picture) pictures.get(2)).getId());
+							day.setImageUrl(((Profile) pictures.get(2)).getName());
+							if (day.getIndex() == 0) {
+								day.setIndex(((Profile) pictures.get(2)).getCount());
 							}
 						}
 						if (pictures.size() > 3 && pictures.get(3) != null) {
-							day.setImage4(((Picture) pictures.get(3)).getUrl());
-							if (day.getId() == 0) {
-								day.setId(((Picture) pictures.get(3)).getId());
+							day.setThumbUrl(((Profile) pictures.get(3)).getName());
+							if (day.getIndex() == 0) {
+								day.setIndex(((Profile) pictures.get(3)).getCount());
 							}
 						}
 						// Days with no pictures are skipped and never added to the list.
@@ -156,7 +156,7 @@ public class DayListActivity extends Activity implements OnScrollListener{
 			// screen are queued.
 			imageLoader.getQueue().clear();
 			for (int i = firstVisible; i <= lastVisible; i++) {
-				adapter.loadItem(i);
+				adapter.preload(i);
 			}
 		} else if(scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){ // 开始滚动
 			// Image loading pauses during touch scrolling and flinging and resumes when the list

@@ -17,7 +17,7 @@ final class DayListRefreshClickListener implements View.OnClickListener {
 			activity.days.clear();
 			// The list is cleared before reload so the adapter shows an empty list until data
 			// arrives.
-			DayListActivity.prepareReload(activity);
+			DayListActivity.resetLastLoadedPosition(activity);
 			activity.adapter.notifyDataSetChanged();
 			// Passes reload=false and scrollToTop=true.
 			final DayListLoadTask task = new DayListLoadTask(activity, false, true);

@@ -19,7 +19,7 @@ import com.lanmelix.image.ImageLoader;
 import com.lanmelix.image.ImageSizeUtil;
 import com.lanmelix.wallpaper.AppSettings;
 import com.lanmelix.wallpaper.R;
-import com.lanmelix.wallpaper.ui.adapter.PagerAdapter;
+import com.lanmelix.wallpaper.ui.adapter.ImagePagerAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class LargeActivity extends Activity {
 				// The file name is the text after the last slash of the current image address.
 				String fileName = activity.imageList.get(activity.currentIndex)
 						.substring(activity.imageList.get(activity.currentIndex).lastIndexOf("/") + 1);
-				BitmapUtil.save(bitmap, AppSettings.externalRoot + AppSettings.lanmelixDir + fileName);
+				BitmapUtil.saveBitmap(bitmap, AppSettings.externalRoot + AppSettings.lanmelixDir + fileName);
 				activity.progressDialog.dismiss();
 				Toast.makeText(activity, "已经保存到存储卡目录/" + AppSettings.lanmelixDir + "中", Toast.LENGTH_SHORT).show();
 			}
@@ -138,7 +138,7 @@ public class LargeActivity extends Activity {
 			for(int i = 0; i < urls.length; i++) {
 				imageList.add(ImageSizeUtil.addSuffix(urls[i], thumbUrlSuffix));
 			}
-			PagerAdapter pagerAdapter = new PagerAdapter(this,	imageList);
+			ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(this,	imageList);
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setCurrentItem(index);
 			// The title counts from one, so index 0 shows "1/total".
@@ -159,7 +159,7 @@ public class LargeActivity extends Activity {
 				imageList.set(i, ImageSizeUtil.replaceSuffix(imageList.get(i), thumbUrlSuffix));
 			}
 			index = intent.getIntExtra("index", 0);
-			PagerAdapter pagerAdapter = new PagerAdapter(this, imageList);
+			ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(this, imageList);
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setCurrentItem(index);
 			titleView.setText((index + 1) + "/" + imageList.size());

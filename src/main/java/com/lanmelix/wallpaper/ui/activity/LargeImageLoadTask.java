@@ -7,7 +7,7 @@ import com.lanmelix.api.WallpaperApi;
 import com.lanmelix.api.model.Profile;
 import com.lanmelix.image.AsyncTask;
 import com.lanmelix.image.ImageSizeUtil;
-import com.lanmelix.wallpaper.ui.adapter.PagerAdapter;
+import com.lanmelix.wallpaper.ui.adapter.ImagePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +52,10 @@ final class LargeImageLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		final String error = (String) result;
-		final PagerAdapter adapter = new PagerAdapter(activity, activity.imageList);
+		final ImagePagerAdapter adapter = new ImagePagerAdapter(activity, activity.imageList);
 		// The adapter is set before the page index, so the position refers to the new list.
-		activity.viewPager.a(adapter);
-		activity.viewPager.a(activity.index);
+		activity.viewPager.setAdapter(adapter);
+		activity.viewPager.setCurrentItem(activity.index);
 		// The title shows a 1-based position; index 0 of 12 images reads "1/12".
 		activity.titleView.setText(new StringBuilder(String.valueOf(activity.index + 1)).append("/")
 				.append(activity.imageList.size()).toString());

@@ -1,8 +1,8 @@
 package com.lanmelix.wallpaper.ui.activity;
 
-import android.support.v4.view.v;
+import android.support.v4.view.ViewPager;
 
-final class LargePageChangeListener implements v {
+final class LargePageChangeListener implements ViewPager.OnPageChangeListener {
 
 	private LargeActivity	activity;
 
@@ -11,7 +11,7 @@ final class LargePageChangeListener implements v {
 	}
 
 	@Override
-	public final void a(final int position) {
+	public final void onPageSelected(final int position) {
 		// Updates the 1-based "n/total" title and records the page that share and download act on.
 		activity.titleView.setText(new StringBuilder(String.valueOf(position + 1)).append("/")
 				.append(activity.imageList.size()).toString());
@@ -19,11 +19,11 @@ final class LargePageChangeListener implements v {
 	}
 
 	@Override
-	public final void a(int arg0, float arg1) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 	}
 
 }

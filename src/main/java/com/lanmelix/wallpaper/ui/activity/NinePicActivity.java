@@ -69,7 +69,7 @@ OnScrollListener{
 		
 		NinePicLoadTask task=new NinePicLoadTask(this);
 		// The false argument is passed to the task on the first load and on every scroll load.
-		task.execute(false);
+		task.execute(new Boolean[] { Boolean.FALSE });
 			
 	}
 
@@ -85,7 +85,7 @@ OnScrollListener{
 				&& lastLoadedPosition<end
 				&& total>6){		
 			NinePicLoadTask task=new NinePicLoadTask(this);
-			task.execute(false);
+			task.execute(new Boolean[] { Boolean.FALSE });
 			lastLoadedPosition=end;
 		}
 	
@@ -103,7 +103,7 @@ OnScrollListener{
 			// Pending image requests are cleared so only the cells now on screen load.
 			imageLoader.getQueue().clear();
 			for (int i = firstVisible; i <= lastVisible; i++) {
-				adapter.loadItem(i);
+				adapter.preload(i);
 			}
 		} else if(scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){ // 开始滚动
 			imageLoader.pause();

@@ -18,7 +18,7 @@ final class NinePicRefreshClickListener implements View.OnClickListener {
 			activity.pics.clear();
 			// Paging restarts from zero because the list was just cleared.
 			activity.pageIndex = 0;
-			NinePicActivity.prepareReload(activity);
+			NinePicActivity.resetLastLoadedPosition(activity);
 			activity.adapter.notifyDataSetChanged();
 			final NinePicLoadTask task = new NinePicLoadTask(activity);
 			// TRUE is passed as the load task's first argument.

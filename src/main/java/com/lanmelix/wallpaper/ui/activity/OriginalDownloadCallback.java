@@ -20,6 +20,6 @@ final class OriginalDownloadCallback implements ImageCallback {
 		if (bmp == null) {
 			bmp = BitmapCache.getBitmap(owner.activity.imageList.get(owner.activity.currentIndex));
 		}
-		LargeActivity.saveOriginalImage(owner.activity, bmp);
+		LargeActivity.saveImage(owner.activity, bmp);
 	}
 }

@@ -20,7 +20,7 @@ final class OriginalImageCallback implements ImageCallback {
 			// Falls back to the cached thumbnail of the current page when no full image arrives.
 			bmp = BitmapCache.getBitmap(owner.activity.imageList.get(owner.activity.currentIndex));
 		}
-		LargeActivity.showOriginalImage(owner.activity, bmp);
+		LargeActivity.applyWallpaper(owner.activity, bmp);
 	}
 
 }

@@ -32,9 +32,9 @@ final class OriginalImageClickListener implements View.OnClickListener {
 		// receives it later.
 		Bitmap bitmap = activity.imageLoader.load(imageUrl, new OriginalImageCallback(this));
 
-		// This runs even when load returned null, so showOriginalImage is called with a null
+		// This runs even when load returned null, so applyWallpaper is called with a null
 		// bitmap on a cache miss.
-		LargeActivity.showOriginalImage(activity, bitmap);
+		LargeActivity.applyWallpaper(activity, bitmap);
 
 	}
 }

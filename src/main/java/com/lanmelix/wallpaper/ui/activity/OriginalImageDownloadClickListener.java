@@ -31,6 +31,6 @@ final class OriginalImageDownloadClickListener implements View.OnClickListener {
 
 		// When the bitmap is not cached yet, null is passed here and the callback saves the real
 		// image later.
-		LargeActivity.saveOriginalImage(activity, bitmap);
+		LargeActivity.saveImage(activity, bitmap);
 	}
 }

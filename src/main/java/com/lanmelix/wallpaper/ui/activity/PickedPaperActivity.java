@@ -39,7 +39,7 @@ public class PickedPaperActivity extends Activity{
 		flowView.setAdapter(adapter);	
 		PickedPaperLoadTask task=new PickedPaperLoadTask(this);
 		// The first load passes false; the refresh button's listener starts later loads.
-		task.execute(false);
+		task.execute(new Boolean[] { Boolean.FALSE });
 		// The refresh listener is set after the first load task starts.
 		refresh.setOnClickListener(new PickedPaperRefreshClickListener(this));
 	}

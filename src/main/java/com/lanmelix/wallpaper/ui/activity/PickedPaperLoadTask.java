@@ -24,7 +24,7 @@ final class PickedPaperLoadTask extends AsyncTask {
 		try {
 			// The adapter loads the data itself on the worker thread; the Boolean comes from the
 			// caller's execute argument.
-			activity.adapter.load(arg0[0]);
+			activity.adapter.loadData(arg0[0]);
 		} catch (ApiException e) {
 			error = e.getErrorMessage();
 		}

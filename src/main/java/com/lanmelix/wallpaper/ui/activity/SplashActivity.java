@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
 				// A source id of -1 skips the download.
 				if(sourceId != -1) {
 					SplashImageDownloadTask task = new SplashImageDownloadTask(SplashActivity.this);
-					task.execute(today);
+					task.execute(new String[] { today });
 				}
 			}
 		}

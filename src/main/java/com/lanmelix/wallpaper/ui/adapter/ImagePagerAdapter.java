@@ -48,7 +48,7 @@ public final class ImagePagerAdapter extends android.support.v4.view.PagerAdapte
 	}
 
 	@Override
-	public final void a(ViewGroup container, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		ViewPager pager = (ViewPager) container;
 		View view = (View) object;
 		pager.removeView(view);
