@@ -19,7 +19,6 @@ import com.lanmelix.wallpaper.App;
 import com.lanmelix.wallpaper.AppSettings;
 import com.lanmelix.wallpaper.Stub;
 
-import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.List;
 
@@ -41,12 +40,6 @@ public class WallpaperApiTest {
 	@After
 	public void tearDown() throws Exception {
 		Stub.start();
-	}
-
-	private static void serverDown() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-		}
 	}
 
 	@Test
@@ -114,7 +107,7 @@ public class WallpaperApiTest {
 		} catch (ApiException e) {
 			assertEquals("图片不存在", e.getErrorMessage());
 		}
-		serverDown();
+		Stub.serverDown();
 		try {
 			WallpaperApi.getTodayChosen(true);
 			fail();
@@ -126,7 +119,7 @@ public class WallpaperApiTest {
 	@Test
 	public void dayCacheServesTheSameDayAndOfflineCopies() throws Exception {
 		assertEquals(6, WallpaperApi.getTodayChosen().size());
-		serverDown();
+		Stub.serverDown();
 		assertEquals(6, WallpaperApi.getTodayChosen().size());
 		try {
 			WallpaperApi.getTodayChosen(true);
@@ -157,7 +150,7 @@ public class WallpaperApiTest {
 		AppSettings settings = AppSettings.getInstance();
 		assertEquals("102,103,104,105,106,107,108", settings.getPref("getImageDetail"));
 		assertNull(settings.getPref("101"));
-		serverDown();
+		Stub.serverDown();
 		assertEquals(6, WallpaperApi.getImageDetail(102).getItems().size());
 	}
 }

@@ -3,8 +3,11 @@ package com.lanmelix.wallpaper;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
@@ -17,6 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The host's part: Robolectric fakes TabActivity, ActivityGroup and TabHost with its own shadows,
  * so no tab's activity would start. These empty shadows let Android's real classes run instead.
+ * Robolectric's own WallpaperManager shadow needs an SDK 36 class, so the device's wallpaper is a
+ * stand-in here that keeps the bitmap last set.
  */
 public final class HostShadows {
 	private HostShadows() {}
@@ -49,6 +54,17 @@ public final class HostShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class TabSpecShadow {
+	}
+
+	@Implements(WallpaperManager.class)
+	public static class WallpaperShadow {
+		public static Bitmap wallpaper;
+
+		@Implementation
+		protected int setBitmap(Bitmap fullImage, Rect visibleCropHint, boolean allowBackup, int which) {
+			wallpaper = fullImage;
+			return 1;
+		}
 	}
 
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)

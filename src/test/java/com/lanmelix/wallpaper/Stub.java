@@ -2,14 +2,18 @@ package com.lanmelix.wallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.lanmelix.stub.WallpaperServer;
+import com.lanmelix.wallpaper.ui.activity.MainActivity;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Test helper: the stub server, started once, and waiting for the app's background work. */
@@ -26,6 +30,27 @@ public final class Stub {
 		}
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/** Points the app's hosts at a closed port, as if the server were down. */
+	public static void serverDown() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		}
+	}
+
+	/** MainActivity as the splash opens it, with its tab at the given index current. */
+	public static Activity tab(int index) throws Exception {
+		start();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getTabHost().setCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The url the app is given for a catalogue image. */
+	public static String image(int id) {
+		return "http://127.0.0.1:" + server.port() + "/img/p" + id + ".jpg";
 	}
 
 	/** Runs the main looper until the condition holds (background threads finish in between). */
