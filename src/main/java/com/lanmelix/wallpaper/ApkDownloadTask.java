@@ -33,7 +33,7 @@ final class ApkDownloadTask implements Runnable {
 
             while (true) {
                 int len = is.read(buffer);
-                owner.downloadedBytes += len;
+                owner.downloadedBytes += Math.max(len, 0);
                 owner.progress = (int) ((owner.downloadedBytes / (float) owner.totalBytes) * 100);
                 owner.handler.sendEmptyMessage(1);
                 if (len > 0) {
