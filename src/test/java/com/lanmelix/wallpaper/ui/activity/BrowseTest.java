@@ -113,7 +113,7 @@ public class BrowseTest {
 		assertEquals((yesterday.get(Calendar.MONTH) + 1) + "月", ((TextView) row.findViewById(R.id.month)).getText().toString());
 
 		((ViewGroup) days.findViewById(R.id.right)).getChildAt(0).performClick();
-		assertEquals(0, days.days.size());
+		assertTrue(days.loading);
 		Stub.until(() -> days.days.size() == 7 && !days.loading);
 
 		days.onScrollStateChanged(days.dayList, AbsListView.OnScrollListener.SCROLL_STATE_FLING);

@@ -101,7 +101,7 @@ public class MoreScreensTest {
 		assertEquals(24, grid.pics.size());
 
 		headerButton(grid, R.id.right).performClick();
-		assertEquals(0, grid.pics.size());
+		assertTrue(grid.loading);
 		Stub.until(() -> grid.pics.size() == 20 && !grid.loading);
 
 		Stub.until(() -> cells.getChildCount() > 1);
