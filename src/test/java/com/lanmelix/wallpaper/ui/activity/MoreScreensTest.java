@@ -31,7 +31,12 @@ import com.lanmelix.wallpaper.R;
 import com.lanmelix.wallpaper.Stub;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -165,6 +170,48 @@ public class MoreScreensTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(2964, new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void cancellingStopsTheDownload() throws Exception {
+		final ServerSocket stalling = new ServerSocket(0);
+		final CountDownLatch sent = new CountDownLatch(1);
+		Thread slowServer = new Thread(() -> {
+			try (Socket socket = stalling.accept()) {
+				OutputStream out = socket.getOutputStream();
+				out.write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+				sent.countDown();
+				for (int i = 0; i < 1000; i++) {
+					out.write(new byte[100]);
+					out.flush();
+					Thread.sleep(20);
+				}
+			} catch (Exception e) {
+			}
+		});
+		slowServer.setDaemon(true);
+		slowServer.start();
+		String version = "{\"status\":1,\"version\":9,\"description\":\"d\",\"url\":\"http://127.0.0.1:"
+				+ stalling.getLocalPort() + "/a.apk\"}";
+		AppSettings.getInstance().putPref("getVersion", DateFormatUtil.formatMillis(System.currentTimeMillis()) + version);
+		Stub.tab(3);
+		final AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Stub.until(() -> ShadowAlertDialog.getLatestAlertDialog() != notice);
+		final AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(sent.await(5, TimeUnit.SECONDS));
+		Thread.sleep(200);
+		progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Stub.until(() -> !progress.isShowing());
+		File apk = new File(AppSettings.wallpaperDir + "icaitu.apk");
+		Thread.sleep(300);
+		long stopped = apk.length();
+		Thread.sleep(500);
+		Stub.until(() -> true);
+		assertEquals(stopped, apk.length());
+		assertTrue(stopped < 100000);
+		assertNull(nextStarted());
+		stalling.close();
 	}
 
 	private static boolean updateNoticeShown() {
