@@ -99,7 +99,7 @@ public final class WallpaperServer {
 			if (path.startsWith("/wp/v1/")) {
 				Map<String, String> params = parseParams(exchange.getRequestURI().getRawQuery());
 				if ("POST".equals(exchange.getRequestMethod())) {
-					params.putAll(parseParams(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+					params.putAll(parseParams(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 				}
 				send(exchange, 200, "application/json; charset=utf-8", api(params).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/apk/")) {
@@ -345,17 +345,8 @@ public final class WallpaperServer {
 
 	private static byte[] resource(String name) throws IOException {
 		try (InputStream in = WallpaperServer.class.getResourceAsStream("/" + name)) {
-			return readAll(in);
+			return in.readAllBytes();
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
