@@ -89,8 +89,8 @@ public class CategoryListActivity extends Activity implements OnItemClickListene
 	
 	 @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
-		 // The back key is handed to the exit controller first, then to the normal handling.
-		 new ExitController(this).handleBackKey(keyCode, event);
+		 // The exit controller consumes the back key it handled; other keys go to the normal handling.
+		 if (new ExitController(this).handleBackKey(keyCode, event)) return true;
 	        return super.onKeyDown(keyCode, event);   
 	    } 
 	

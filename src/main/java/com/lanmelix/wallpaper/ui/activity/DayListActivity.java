@@ -123,7 +123,7 @@ public class DayListActivity extends Activity implements OnScrollListener{
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		new ExitController(this).handleBackKey(keyCode, event);
+		if (new ExitController(this).handleBackKey(keyCode, event)) return true;
     	return super.onKeyDown(keyCode, event);
     } 
 

@@ -53,8 +53,8 @@ public class OptionActivity extends Activity {
 	 
 	@Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key goes to the exit controller before the normal key handling.
-		new ExitController(this).handleBackKey(keyCode, event);
+		// A back press that the exit controller handled is consumed; other keys go to the normal key handling.
+		if (new ExitController(this).handleBackKey(keyCode, event)) return true;
 	        return super.onKeyDown(keyCode, event);   
 	    }  
 	

@@ -46,7 +46,7 @@ public class PickedPaperActivity extends Activity{
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		new ExitController(this).handleBackKey(keyCode, event);
+		if (new ExitController(this).handleBackKey(keyCode, event)) return true;
         return super.onKeyDown(keyCode, event);   
     }  
 	

@@ -261,8 +261,10 @@ public class MoreScreensTest {
 
 	@Test
 	public void backAsksBeforeExiting() throws Exception {
-		PickedPaperActivity picks = (PickedPaperActivity) Stub.tab(0);
-		picks.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		OptionActivity options = (OptionActivity) Stub.tab(3);
+		View window = options.getParent().getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要退出吗？", shadowOf(dialog).getTitle().toString());
 		Message confirm = ReflectionHelpers.getField(ReflectionHelpers.getField(dialog, "mAlert"), "mButtonPositiveMessage");
@@ -270,7 +272,8 @@ public class MoreScreensTest {
 		assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Stub.until(() -> !dialog.isShowing());
-		assertFalse(picks.isFinishing());
+		assertFalse(options.isFinishing());
+		assertFalse(options.getParent().isFinishing());
 	}
 
 	private static ImageView splashImage(SplashActivity splash) {
