@@ -12,6 +12,7 @@ import com.lanmelix.wallpaper.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -30,6 +31,15 @@ public final class WallpaperApi {
 	static {
 		cachedDetailIds = new ArrayList();
 	}
+
+	/**
+	 * Orders the cached ids as numbers, so the first one is the smallest id.
+	 */
+	private static final Comparator idOrder = new Comparator() {
+		public int compare(Object a, Object b) {
+			return Integer.valueOf((String) a).compareTo(Integer.valueOf((String) b));
+		}
+	};
 
 	/**
 	 * Joins ids with commas; an empty list gives "".
@@ -57,6 +67,7 @@ public final class WallpaperApi {
 		if (lastId == 0 && !forceUpdate) {
 			object = getDateCache(catId + "");
 		}
+		boolean fromCache = object != null;
 		if (object == null) {
 			Map params = new HashMap();
 			params.put("categoryId", catId + "");
@@ -69,13 +80,14 @@ public final class WallpaperApi {
 			try {
 				object = HttpClient2.postJson("http://api.wallpaper.example/wp/v1/?r=api/getCategoryImage", params);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ApiException(networkErrorMessage, e);
 			}
 		}
 		ResponseParser.checkStatus(object);
 		List result = ResponseParser.parseImageList(object);
-		// Only the first page is written back, so the cache always holds page one.
-		if (lastId == 0) {
+		// Only a first page fetched from the network is written back, so the cache always holds
+		// page one under the day it was fetched.
+		if (lastId == 0 && !fromCache) {
 			putDateCache(catId + "", object);
 		}
 		return result;
@@ -91,6 +103,7 @@ public final class WallpaperApi {
 		if (!forceUpdate && lastDay == 0) {
 			object = getDateCache("getAllImage");
 		}
+		boolean fromCache = object != null;
 		if (object == null) {
 			Map params = new HashMap();
 			if (lastDay > 0) {
@@ -106,7 +119,7 @@ public final class WallpaperApi {
 		}
 		ResponseParser.checkStatus(object);
 		List results = ResponseParser.parseDailyList(object);
-		if (lastDay == 0) {
+		if (lastDay == 0 && !fromCache) {
 			putDateCache("getAllImage", object);
 		}
 		return results;
@@ -117,6 +130,7 @@ public final class WallpaperApi {
 		if (!forceUpdate) {
 			object = getDateCache("getTodayChosen");
 		}
+		boolean fromCache = object != null;
 		if (object == null) {
 			Map params = new HashMap();
 			params.put("type", "2");
@@ -129,9 +143,11 @@ public final class WallpaperApi {
 		}
 		ResponseParser.checkStatus(object);
 		List results = ResponseParser.parseImageList(object);
-		// The cached copy is written again on every call, which refreshes its date prefix even
-		// when it was just read from the cache.
-		putDateCache("getTodayChosen", object);
+		// Only a fetched copy is written, so a copy read from the cache keeps the day it was
+		// fetched on.
+		if (!fromCache) {
+			putDateCache("getTodayChosen", object);
+		}
 		return results;
 	}
 
@@ -236,7 +252,7 @@ public final class WallpaperApi {
 			if (cachedDetailIds.size() < 7) {
 				AppSettings.getInstance().putPref(id + "", object.toString());
 				cachedDetailIds.add(id + "");
-				Collections.sort(cachedDetailIds);
+				Collections.sort(cachedDetailIds, idOrder);
 				AppSettings.getInstance().putPref("getImageDetail", joinIds(cachedDetailIds));
 			} else {
 				String preId = (String) cachedDetailIds.get(0);
@@ -248,7 +264,7 @@ public final class WallpaperApi {
 					AppSettings.getInstance().removePref(pid + "");
 					AppSettings.getInstance().putPref(id + "", object.toString());
 					cachedDetailIds.add(id + "");
-					Collections.sort(cachedDetailIds);
+					Collections.sort(cachedDetailIds, idOrder);
 					AppSettings.getInstance().putPref("getImageDetail", joinIds(cachedDetailIds));
 				}
 			}
@@ -265,6 +281,7 @@ public final class WallpaperApi {
 		if (!forceUpdate) {
 			object = getDateCache("getCategory");
 		}
+		boolean fromCache = object != null;
 		if (object == null) {
 			Map params = new HashMap();
 			addCommonParams(params);
@@ -277,7 +294,9 @@ public final class WallpaperApi {
 		}
 		ResponseParser.checkStatus(object);
 		List results = ResponseParser.parseCategories(object);
-		putDateCache("getCategory", object);
+		if (!fromCache) {
+			putDateCache("getCategory", object);
+		}
 		return results;
 	}
 
@@ -285,6 +304,7 @@ public final class WallpaperApi {
 		// There is no forceUpdate option, so version info is fetched at most once per day while
 		// online.
 		JSONObject object = getDateCache("getVersion");
+		boolean fromCache = object != null;
 		if (object == null) {
 			Map params = new HashMap();
 			params.put("clientType", "0");
@@ -297,12 +317,15 @@ public final class WallpaperApi {
 		}
 		ResponseParser.checkStatus(object);
 		Photo result = ResponseParser.parseVersion(object);
-		putDateCache("getVersion", object);
+		if (!fromCache) {
+			putDateCache("getVersion", object);
+		}
 		return result;
 	}
 
 	public static String getSizes() throws ApiException {
 		JSONObject object = getDateCache("GetSize");
+		boolean fromCache = object != null;
 		if (object == null) {
 			try {
 				object = HttpClient2.postJson("http://api.wallpaper.example/wp/v1/?r=api/GetSize", null);
@@ -312,7 +335,9 @@ public final class WallpaperApi {
 		}
 		ResponseParser.checkStatus(object);
 		String result = ResponseParser.parseSizes(object);
-		putDateCache("GetSize", object);
+		if (!fromCache) {
+			putDateCache("GetSize", object);
+		}
 		return result;
 	}
 }

@@ -13,7 +13,8 @@ import java.util.HashMap;
  */
 public final class BitmapCache {
 	/**
-	 * Only putReference is synchronized; getBitmap reads and writes this map without the lock.
+	 * Read and written only through getReference and putReference, which hold the class lock, since
+	 * every get reorders this access-ordered map.
 	 */
 	static HashMap memoryCache = new LruBitmapMap();
 	private static FileCache fileCache = FileCache.getInstance();
@@ -31,7 +32,7 @@ public final class BitmapCache {
 	public static Bitmap getBitmap(String photoUri) {
 		Bitmap bmp = null;
 		try {
-			SoftReference ref = (SoftReference) BitmapCache.memoryCache.get(photoUri);
+			SoftReference ref = getReference(photoUri);
 			if (ref != null)
 				bmp = (Bitmap) ref.get();
 
@@ -46,7 +47,7 @@ public final class BitmapCache {
 						ref = new SoftReference(bmp);
 						// Only successful decodes are cached, so a corrupt file is decoded again
 						// on every request.
-						BitmapCache.memoryCache.put(photoUri, ref);
+						putReference(photoUri, ref);
 					}
 				}
 			}
@@ -56,6 +57,10 @@ public final class BitmapCache {
 			e.printStackTrace();
 		}
 		return bmp;
+	}
+
+	private static synchronized SoftReference getReference(String url) {
+		return (SoftReference) memoryCache.get(url);
 	}
 
 	public static synchronized void putReference(String url, SoftReference ref) {

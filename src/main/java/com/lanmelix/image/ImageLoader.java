@@ -33,7 +33,7 @@ import org.apache.http.params.HttpParams;
  */
 public final class ImageLoader {
 	private static ImageLoader sInstance = new ImageLoader();
-	boolean paused = false;
+	volatile boolean paused = false;
 	Object lock = new Object();
 	private LinkedBlockingQueue queue;
 	private Executor executor;
@@ -90,6 +90,7 @@ public final class ImageLoader {
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 		HttpGet request = new HttpGet(url);
+		File part = null;
 		try {
 			HttpResponse response = httpclient.execute(request);
 
@@ -108,10 +109,15 @@ public final class ImageLoader {
 				try {
 					inputStream = new SkipFullyInputStream(entity.getContent());
 					// The body is written to the cache first and then decoded from disk, so the
-					// bitmap and the cached file hold the same bytes.
+					// bitmap and the cached file hold the same bytes. It is written to a file of
+					// its own and renamed when complete, so a load of the same url on another
+					// thread never reads, overwrites or deletes a half-written cache file.
 					if ((dir != null) && (!file.exists())) {
-						outputStream = new FileOutputStream(file);
+						part = File.createTempFile("part", null, new File(dir));
+						outputStream = new FileOutputStream(part);
 						IoUtils.copy(inputStream, outputStream);
+						IoUtils.flushAndClose(outputStream);
+						part.renameTo(file);
 						bm = BitmapFactory.decodeFile(fileName);
 					} else {
 						bm = BitmapFactory.decodeStream(inputStream);
@@ -125,10 +131,9 @@ public final class ImageLoader {
 		} catch (Exception e) {
 			try {
 				request.abort();
-				// Removes a partly written cache file so a later call does not decode a truncated
-				// image.
-				if ((dir != null) && (file.exists())) {
-					file.delete();
+				// Removes a partly written file so a later call does not decode a truncated image.
+				if ((part != null) && (part.exists())) {
+					part.delete();
 				}
 			} catch (Exception e2) {
 				Log.w("AsyncImageLoader", "-----abort----", e2);
@@ -183,8 +188,8 @@ public final class ImageLoader {
 	}
 
 	public final void resume() {
-		paused = false;
 		synchronized (lock) {
+			paused = false;
 			lock.notifyAll();
 		}
 	}

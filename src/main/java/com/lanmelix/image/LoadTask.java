@@ -25,8 +25,10 @@ final class LoadTask implements Runnable {
 	 * Waits at most 4 s even if resume is never called, then loads anyway.
 	 */
 	public final void run() {
-		if (loader.paused) {
-			synchronized (loader.lock) {
+		// The flag is read under the lock that resume takes, so a resume cannot slip in between
+		// the check and the wait.
+		synchronized (loader.lock) {
+			if (loader.paused) {
 				try {
 					loader.lock.wait(4000L);
 				} catch (InterruptedException e) {
@@ -47,9 +49,10 @@ final class LoadTask implements Runnable {
 			data.put("bitmap", bitmap);
 			msg.obj = data;
 		} catch (Throwable tr) {
-			// A null obj tells LoaderHandler to skip the callback, so the caller gets no notice of
-			// the failure.
-			msg.obj = null;
+			// The callback still runs, with a null bitmap, so the caller learns of the failure.
+			data.put("url", url);
+			data.put("imageCallback", callback);
+			msg.obj = data;
 			Log.e("AsyncImageLoader", "ImageTask", tr);
 		}
 		loader.handler.sendMessage(msg);

@@ -76,10 +76,13 @@ public final class IoUtils {
 	public static final boolean flushAndClose(OutputStream stream) {
 		if (stream != null) {
 			try {
-				// Flush runs before close, so a failed flush returns false and the close is
-				// skipped.
-				stream.flush();
-				stream.close();
+				// Flush runs before close; a failed flush returns false, and the stream is still
+				// closed.
+				try {
+					stream.flush();
+				} finally {
+					stream.close();
+				}
 			} catch (Exception stE) {
 				return false;
 			}

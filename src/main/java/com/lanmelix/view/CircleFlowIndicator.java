@@ -31,10 +31,11 @@ public class CircleFlowIndicator extends View implements FlowEventListener {
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.sizeAttrs);
-		// The two colour reads are discarded, so both paints keep their default colour.
-		a.getColor(0, R.color.black);
-		a.getColor(1, R.color.white);
+		// The first colour fills the dot of the current page, the second outlines every dot.
+		fillPaint.setColor(a.getColor(0, context.getResources().getColor(R.color.black)));
+		strokePaint.setColor(a.getColor(1, context.getResources().getColor(R.color.white)));
 		dotRadius = a.getInt(2, 4);
+		a.recycle();
 		strokePaint.setStyle(Paint.Style.STROKE);
 		fillPaint.setStyle(Paint.Style.FILL);
 	}

@@ -7,11 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Subclasses supply onTouch; each instance registers itself as its own touch listener.
+ * Subclasses supply onTouch, where they can apply colorFilter; each instance registers itself as
+ * its own touch listener.
  */
 public abstract class ColorFilterImageView extends ImageView implements View.OnTouchListener {
 
-	private static ColorMatrixColorFilter colorFilter;
+	protected static ColorMatrixColorFilter colorFilter;
 	/**
 	 * Scales each colour channel by 0.9 and subtracts 50, darkening the image; the alpha row is
 	 * multiplied by 5.

@@ -16,8 +16,9 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
 /**
- * Pan-and-zoom container for a single ImageView at child 0; every addView overload shown throws,
- * so the child has to come from layout inflation or an addView overload not overridden here.
+ * Pan-and-zoom container for a single ImageView at child 0; addView(View) and addView(View, int,
+ * int) throw, so the child has to come from layout inflation or an addView overload with layout
+ * params.
  */
 public class MatrixImageView extends RelativeLayout{
 	private Runnable pendingLayoutAction = null;
@@ -69,7 +70,7 @@ public class MatrixImageView extends RelativeLayout{
 	
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
-		throw new UnsupportedOperationException("");
+		super.addView(child, index, params);
 	}
 	
 	@Override

@@ -264,7 +264,7 @@ public class PullDownView extends FrameLayout implements OnGestureListener, Anim
 					state = STATE_RELEASE;
 					progressBar.setVisibility(View.GONE);
 					arrowImage.setVisibility(View.VISIBLE);
-					arrowImage.startAnimation(rotateDownAnim);
+					arrowImage.startAnimation(rotateUpAnim);
 				} else if (scrollOffset == 0) {
 					resetOverScroll(contentView);
 					state = STATE_NORMAL;
@@ -278,7 +278,7 @@ public class PullDownView extends FrameLayout implements OnGestureListener, Anim
 						progressBar.setVisibility(View.GONE);
 						arrowImage.setVisibility(View.VISIBLE);
 						arrowImage.startAnimation(rotateUpAnim);
-					} else if (Math.abs(scrollOffset) < headerHeight) {
+					} else if (scrollOffset != 0) {
 						state = STATE_PULL;
 						progressBar.setVisibility(View.GONE);
 						arrowImage.setVisibility(View.VISIBLE);

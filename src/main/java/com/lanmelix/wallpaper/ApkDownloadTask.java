@@ -1,6 +1,9 @@
 package com.lanmelix.wallpaper;
 
-import java.io.File;
+import android.content.Context;
+
+import com.lanmelix.io.IoUtils;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +19,8 @@ final class ApkDownloadTask implements Runnable {
     }
 
     public final void run() {
+        InputStream is = null;
+        FileOutputStream os = null;
         try {
             URL url = new URL(owner.downloadUrl);
 
@@ -24,11 +29,11 @@ final class ApkDownloadTask implements Runnable {
             owner.connection = connection;
             connection.connect();
             owner.totalBytes = connection.getContentLength();
-            InputStream is = connection.getInputStream();
-            // write the file to sd card
-            owner.apkPath = AppSettings.wallpaperDir + "icaitu.apk";
-            File file = new File(owner.apkPath);
-            FileOutputStream os = new FileOutputStream(file);
+            is = connection.getInputStream();
+            // write the file to the app's own files, where no other app can replace it before it
+            // is installed; it is world-readable so that the package installer can read it
+            owner.apkPath = owner.context.getFileStreamPath("icaitu.apk").getPath();
+            os = owner.context.openFileOutput("icaitu.apk", Context.MODE_WORLD_READABLE);
             byte[] buffer = new byte[1024]; // 1K
 
             while (true) {
@@ -46,13 +51,18 @@ final class ApkDownloadTask implements Runnable {
                     break;
                 }
             }
-            os.close();
-            is.close();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failure the user did not cause by cancelling closes the dialog and is reported.
+            if (!owner.cancelled) {
+                owner.handler.sendEmptyMessage(UpdateManager.DOWNLOAD_FAILED);
+            }
+        } finally {
+            IoUtils.flushAndClose(os);
+            IoUtils.closeQuietly(is);
         }
     }
 }

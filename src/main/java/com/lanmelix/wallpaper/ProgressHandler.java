@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -30,6 +31,10 @@ final class ProgressHandler extends Handler {
                         "application/vnd.android.package-archive");
                 updater.context.startActivity(intent);
             }
+            break;
+        case UpdateManager.DOWNLOAD_FAILED:
+            updater.progressDialog.dismiss();
+            Toast.makeText(updater.context, "下载失败", Toast.LENGTH_SHORT).show();
             break;
         default:
             break;

@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 public final class UpdateManager {
     final static int DOWNLOAD_COMPLETE = 2;
     final static int DOWNLOAD_PROGRESS = 1;
+    final static int DOWNLOAD_FAILED = 3;
     Context context;
     String downloadUrl;
     Dialog progressDialog;
@@ -73,6 +74,10 @@ public final class UpdateManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A check the user asked for reports that it failed.
+            if (notifyIfLastest) {
+                Toast.makeText(context, "网络请求异常", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.lanmelix.api.model.Album;
 import com.lanmelix.api.model.Attachment;
@@ -130,6 +131,8 @@ public class WallpaperApiTest {
 
 		String yesterdays = "20000101{\"status\":1,\"item\":[{\"id\":7,\"title\":\"旧\",\"image\":\"x\"}]}";
 		AppSettings.getInstance().putPref("getCategory", yesterdays);
+		AppSettings.getInstance().putPref("1", yesterdays);
+		AppSettings.getInstance().putPref("getTodayChosen", yesterdays);
 		try {
 			WallpaperApi.getCategories();
 			fail();
@@ -138,8 +141,17 @@ public class WallpaperApiTest {
 		}
 		ConnectivityManager manager = (ConnectivityManager) App.getAppContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
 		shadowOf(manager).setActiveNetworkInfo(null);
 		assertEquals("旧", ((Attachment) WallpaperApi.getCategories().get(0)).getTitle());
+		assertEquals(1, WallpaperApi.getCategoryImages(1, 0, false).size());
+		assertEquals(1, WallpaperApi.getTodayChosen().size());
+
+		shadowOf(manager).setActiveNetworkInfo(online);
+		Stub.start();
+		assertEquals("风景", ((Attachment) WallpaperApi.getCategories().get(0)).getTitle());
+		assertEquals(20, WallpaperApi.getCategoryImages(1, 0, false).size());
+		assertEquals(6, WallpaperApi.getTodayChosen().size());
 	}
 
 	@Test

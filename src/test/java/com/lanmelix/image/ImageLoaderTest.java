@@ -17,11 +17,19 @@ import com.lanmelix.cache.FileCache;
 import com.lanmelix.stub.WallpaperServer;
 import com.lanmelix.wallpaper.Stub;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.ref.SoftReference;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +108,52 @@ public class ImageLoaderTest {
 	}
 
 	@Test
+	public void aSecondLoadOfAUrlNeverReadsTheFirstOnesHalfWrittenFile() throws Exception {
+		final byte[] body = WallpaperServer.jpeg(64, 64, 0x336699);
+		final CountDownLatch halfSent = new CountDownLatch(1);
+		final CountDownLatch finish = new CountDownLatch(1);
+		final ServerSocket server = new ServerSocket(0);
+		Thread serving = new Thread(() -> {
+			for (int i = 0; i < 2; i++) {
+				try (Socket socket = server.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					while (request.readLine().length() > 0) {
+					}
+					OutputStream out = socket.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+					out.write(body, 0, body.length / 2);
+					out.flush();
+					if (i == 0) {
+						halfSent.countDown();
+						finish.await();
+					}
+					out.write(body, body.length / 2, body.length - body.length / 2);
+					out.flush();
+				} catch (Exception e) {
+				}
+			}
+		});
+		serving.setDaemon(true);
+		serving.start();
+		String url = "http://127.0.0.1:" + server.getLocalPort() + "/img/q9_64x64.jpg";
+		cacheFile(url).delete();
+		try {
+			assertNull(loader.load(url, true, callback));
+			assertTrue(halfSent.await(5, TimeUnit.SECONDS));
+			Thread.sleep(300);
+			assertNull(loader.load(url, callback));
+			finish.countDown();
+			Stub.until(() -> calls.size() == 2);
+			assertNotNull(calls.get(0)[0]);
+			assertNotNull(calls.get(1)[0]);
+			assertEquals(body.length, cacheFile(url).length());
+		} finally {
+			finish.countDown();
+			server.close();
+		}
+	}
+
+	@Test
 	public void pausedLoadsWaitForResume() throws Exception {
 		String url = Stub.image(123).replace(".jpg", "_160x160.jpg");
 		loader.pause();
@@ -122,6 +176,42 @@ public class ImageLoaderTest {
 		write(cacheFile("noslash.jpg"), new byte[1]);
 		assertNull(FileCache.fileForUrl("/lead.jpg"));
 		assertNull(FileCache.fileForUrl("noslash.jpg"));
+	}
+
+	@Test
+	public void bitmapCacheStaysWholeWhileThreadsReadAndWriteIt() throws Exception {
+		final Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 50; i++) {
+			BitmapCache.putReference("k" + i, new SoftReference(bitmap));
+		}
+		final List<Throwable> failures = new ArrayList<Throwable>();
+		List<Thread> threads = new ArrayList<Thread>();
+		for (int t = 0; t < 4; t++) {
+			final int seed = t;
+			Thread thread = new Thread(() -> {
+				try {
+					for (int i = 0; i < 20000; i++) {
+						if (i % 5 == 0) {
+							BitmapCache.putReference("n" + seed + "_" + (i % 80), new SoftReference(bitmap));
+						}
+						BitmapCache.getBitmap("k" + ((i * 7 + seed * 13) % 50));
+					}
+				} catch (Throwable e) {
+					failures.add(e);
+				}
+			});
+			thread.setDaemon(true);
+			threads.add(thread);
+			thread.start();
+		}
+		for (Thread thread : threads) {
+			thread.join(10000);
+			assertFalse(thread.isAlive());
+		}
+		assertTrue(failures.isEmpty());
+		Map cache = (Map) ReflectionHelpers.getStaticField(BitmapCache.class, "memoryCache");
+		assertEquals(50, cache.size());
+		assertEquals(50, new ArrayList(cache.keySet()).size());
 	}
 
 	@Test

@@ -35,20 +35,21 @@ public class CategoryListActivity extends Activity implements OnItemClickListene
 	LayoutInflater inflater;
 	
 	// 重新获取分类列表，取不到时置为空列表
-	static void loadCategories(CategoryListActivity activity, boolean refresh) throws ApiException {
-		// The old list is emptied before the fetch, so a thrown ApiException leaves an empty list
-		// rather than stale rows.
-		activity.categories.clear();
+	// Runs on the load task's thread and returns a new list; the activity's list, which the adapter
+	// reads, is only replaced on the UI thread.
+	static List<Attachment> loadCategories(boolean refresh) throws ApiException {
+		List<Attachment> categories;
 		if (refresh) {
-			activity.categories = WallpaperApi.getCategories(true);
+			categories = WallpaperApi.getCategories(true);
 		} else {
-			activity.categories = WallpaperApi.getCategories();
+			categories = WallpaperApi.getCategories();
 		}
 		// A null result becomes an empty list, so later code can call size and get without a null
 		// check.
-		if (activity.categories == null) {
-			activity.categories = new ArrayList<Attachment>();
+		if (categories == null) {
+			categories = new ArrayList<Attachment>();
 		}
+		return categories;
 	}
 	
 	@Override
@@ -65,7 +66,7 @@ public class CategoryListActivity extends Activity implements OnItemClickListene
 		refresh.setOnClickListener(new CategoryListRefreshClickListener(this));	
 		categoryList.setOnItemClickListener(this);
 		// The adapter is given this activity and reads the categories field through it, so
-		// replacing the list in loadCategories is seen by the adapter.
+		// replacing the list when a load ends is seen by the adapter.
 		adapter=new CategoryListAdapter(this, this);
 		categoryList.setAdapter(adapter);
 		

@@ -4,13 +4,22 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.lanmelix.api.ApiException;
+import com.lanmelix.api.model.Attachment;
 import com.lanmelix.image.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 final class CategoryRefreshTask extends AsyncTask {
 
 	private CategoryListActivity	activity;
 
 	private boolean	scrollToTop	= false;
+
+	/**
+	 * A failed fetch hands on this empty list, so the rows are emptied rather than left stale.
+	 */
+	private List<Attachment>	categories	= new ArrayList<Attachment>();
 
 	/**
 	 * The reloadDirection argument is ignored; this form leaves scrollToTop false.
@@ -32,7 +41,7 @@ final class CategoryRefreshTask extends AsyncTask {
 	private String getSwitchMap() {
 		String error = null;
 		try {
-			CategoryListActivity.loadCategories(activity, scrollToTop);
+			categories = CategoryListActivity.loadCategories(scrollToTop);
 		} catch (ApiException e) {
 			error = e.getErrorMessage();
 			return error;
@@ -56,6 +65,7 @@ final class CategoryRefreshTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		final String error = (String) result;
 		activity.loadingDialog.dismiss();
+		activity.categories = categories;
 		activity.adapter.notifyDataSetChanged();
 		if (scrollToTop) {
 			activity.categoryList.setSelection(0);

@@ -32,7 +32,7 @@ final class ClearCacheTask extends AsyncTask {
 			FileCache.clearAll();
 			AppSettings.getInstance().clearPrefs();
 		} catch (Exception e) {
-			Log.e("FreeDiskTask", e.getMessage());
+			Log.e("FreeDiskTask", String.valueOf(e.getMessage()), e);
 		}
 		return null;
 	}

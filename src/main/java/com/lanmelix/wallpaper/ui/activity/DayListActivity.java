@@ -35,7 +35,9 @@ public class DayListActivity extends Activity implements OnScrollListener{
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	// 加载每日图片，loadMore时从已有最后一天继续；每天最多取四张
-	static boolean loadDays(DayListActivity activity, boolean loadMore, boolean refresh) throws ApiException {
+	// The days are added to loaded, off the UI thread; the task adds them to the activity's list,
+	// which the adapter reads, on the UI thread.
+	static boolean loadDays(DayListActivity activity, boolean loadMore, boolean refresh, List<PhotoInfo> loaded) throws ApiException {
 		int date;
 		if (loadMore) {
 			// Loading more needs at least seven days already shown; with fewer, the first page is
@@ -89,7 +91,7 @@ public class DayListActivity extends Activity implements OnScrollListener{
 							}
 						}
 						// Days with no pictures are skipped and never added to the list.
-						activity.days.add(day);
+						loaded.add(day);
 					}
 				}
 			}

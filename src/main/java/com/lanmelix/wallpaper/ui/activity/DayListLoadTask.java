@@ -5,6 +5,10 @@ import android.widget.Toast;
 
 import com.lanmelix.api.ApiException;
 import com.lanmelix.image.AsyncTask;
+import com.lanmelix.wallpaper.ui.model.PhotoInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 final class DayListLoadTask extends AsyncTask {
 
@@ -13,6 +17,8 @@ final class DayListLoadTask extends AsyncTask {
 	private boolean	reload		= false;
 
 	private boolean	scrollToTop	= false;
+
+	private List<PhotoInfo>	loaded	= new ArrayList<PhotoInfo>();
 
 	public DayListLoadTask(DayListActivity activity) {
 		this.activity = activity;
@@ -33,7 +39,7 @@ final class DayListLoadTask extends AsyncTask {
 		String error = null;
 		try {
 			// A false return from loadDays is shown to the user as "没有更多了".
-			boolean hasApiData = DayListActivity.loadDays(activity, reload, scrollToTop);
+			boolean hasApiData = DayListActivity.loadDays(activity, reload, scrollToTop, loaded);
 			if (!hasApiData) {
 				return "没有更多了";
 			}
@@ -53,6 +59,7 @@ final class DayListLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		final String error = (String) result;
 		activity.loadingLayout.setVisibility(View.GONE);
+		activity.days.addAll(loaded);
 		activity.adapter.notifyDataSetChanged();
 		// Only the refresh path scrolls back to the top.
 		if (scrollToTop) {

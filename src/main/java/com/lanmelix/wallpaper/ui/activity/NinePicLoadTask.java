@@ -10,6 +10,7 @@ import com.lanmelix.api.model.Profile;
 import com.lanmelix.image.AsyncTask;
 import com.lanmelix.image.ImageSizeUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,12 +24,23 @@ final class NinePicLoadTask extends AsyncTask {
 	 */
 	private NinePicActivity	activity;
 
+	/**
+	 * The page is gathered here off the UI thread and added to the activity's list, which the
+	 * adapter reads, in onPostExecute; pageIndex likewise.
+	 */
+	private List<String>	loaded	= new ArrayList<String>();
+
+	private int	pageIndex;
+
 	NinePicLoadTask(NinePicActivity activity) {
 		this.activity = activity;
+		this.pageIndex = activity.pageIndex;
 	}
 
 	@Override
 	protected final void onPreExecute() {
+		// Set for every load, so a refresh click waits until this one has ended.
+		activity.loading = true;
 		activity.loadingLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -43,13 +55,13 @@ final class NinePicLoadTask extends AsyncTask {
 		try {
 			// The Boolean passed to execute is forwarded as the third API argument; the refresh
 			// button passes TRUE.
-			pics = WallpaperApi.getCategoryImages(activity.categoryId, activity.pageIndex, arg0[0]);
+			pics = WallpaperApi.getCategoryImages(activity.categoryId, pageIndex, arg0[0]);
 			if (pics != null) {
 				for (Profile p : pics) {
-					activity.pics.add(ImageSizeUtil.addSuffix(p.getName(), activity.thumbUrl));
+					loaded.add(ImageSizeUtil.addSuffix(p.getName(), activity.thumbUrl));
 					// Each item overwrites pageIndex with its count, so the last item of the page
 					// decides where the next load starts.
-					activity.pageIndex = p.getCount();
+					pageIndex = p.getCount();
 				}
 			}
 		} catch (ApiException e) {
@@ -80,6 +92,8 @@ final class NinePicLoadTask extends AsyncTask {
 		} else {
 			// The adapter is refreshed only on status 0, because statuses 1 and 2 leave the list
 			// unchanged.
+			activity.pics.addAll(loaded);
+			activity.pageIndex = pageIndex;
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

@@ -44,7 +44,7 @@ public final class FlowAdapter extends BaseAdapter implements View.OnClickListen
 	 * Null or blank urls leave the view as it is. The size of the loading drawable depends on
 	 * whether this is the large first slot.
 	 */
-	private void loadThumb(ImageView imageView, String uri) {
+	private void loadThumb(ImageView imageView, String uri, int row) {
 
 		if ((imageView == null) || (uri == null) || ("".equals(uri.trim()))) {
 			return;
@@ -56,7 +56,7 @@ public final class FlowAdapter extends BaseAdapter implements View.OnClickListen
 		}
 
 		Bitmap bitmap = this.imageLoader.load(uri,
-				new FlowImageCallback(this, imageView));
+				new FlowImageCallback(this, imageView, row));
 
 		// A bitmap returned at once is a cache hit and replaces the loading drawable immediately.
 		if (bitmap != null)
@@ -131,17 +131,17 @@ public final class FlowAdapter extends BaseAdapter implements View.OnClickListen
 			ImageView imageView2 = (ImageView) view.findViewById(R.id.img01);
 			ImageView imageView3 = (ImageView) view.findViewById(R.id.img02);
 
-			loadThumb(imageView1, firstThumbs[position]);
+			loadThumb(imageView1, firstThumbs[position], position);
 			imageView1.setOnClickListener(this);
 			// The tag holds the row number, and onClick turns it back into a flat index using the
 			// view id.
 			imageView1.setTag(Integer.valueOf(position));
 
-			loadThumb(imageView2, secondThumbs[position]);
+			loadThumb(imageView2, secondThumbs[position], position);
 			imageView2.setOnClickListener(this);
 			imageView2.setTag(Integer.valueOf(position));
 
-			loadThumb(imageView3, thirdThumbs[position]);
+			loadThumb(imageView3, thirdThumbs[position], position);
 			imageView3.setOnClickListener(this);
 			imageView3.setTag(Integer.valueOf(position));
 		}

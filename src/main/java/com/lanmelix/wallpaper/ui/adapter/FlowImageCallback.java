@@ -9,14 +9,21 @@ import com.lanmelix.wallpaper.R;
 final class FlowImageCallback implements ImageCallback {
 	private FlowAdapter adapter;
 	private final ImageView imageView;
+	private final int row;
 
-	FlowImageCallback(FlowAdapter adapter, ImageView imageView) {
+	FlowImageCallback(FlowAdapter adapter, ImageView imageView, int row) {
 		this.adapter = adapter;
 		this.imageView = imageView;
+		this.row = row;
 	}
 
 	@Override
 	public final void onImageLoaded(Bitmap bitmap, String url) {
+		// The tag holds the row the view shows now; a view recycled for another row drops this
+		// late result.
+		if (!Integer.valueOf(row).equals(imageView.getTag())) {
+			return;
+		}
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		} else {

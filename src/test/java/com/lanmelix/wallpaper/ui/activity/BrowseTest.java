@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +31,7 @@ import com.lanmelix.wallpaper.Stub;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,6 +105,27 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void aRecycledPicksRowDropsTheLateImageOfItsOldRow() throws Exception {
+		final PickedPaperActivity picks = (PickedPaperActivity) Stub.tab(0);
+		final FlowView flow = (FlowView) picks.findViewById(R.id.viewflow);
+		Stub.until(() -> flow.getChildCount() == 2 && !picks.loading);
+		final ImageView second = (ImageView) flow.getChildAt(1).findViewById(R.id.img00);
+		Stub.until(() -> shownResource(second) == -1);
+		final String rowZero = ((String[]) ReflectionHelpers.getField(picks.adapter, "firstThumbs"))[0];
+		FileCache.fileForUrl(rowZero).delete();
+		((Map) ReflectionHelpers.getStaticField(BitmapCache.class, "memoryCache")).remove(rowZero);
+
+		View row = picks.adapter.getView(0, null, flow);
+		picks.adapter.getView(1, row, flow);
+		ImageView recycled = (ImageView) row.findViewById(R.id.img00);
+		Bitmap rowOne = ((BitmapDrawable) recycled.getDrawable()).getBitmap();
+		Stub.until(() -> FileCache.fileForUrl(rowZero) != null);
+		Thread.sleep(300);
+		Stub.until(() -> true);
+		assertSame(rowOne, ((BitmapDrawable) recycled.getDrawable()).getBitmap());
+	}
+
+	@Test
 	public void dayListPagesBySevenDaysAndOpensADay() throws Exception {
 		final DayListActivity days = (DayListActivity) Stub.tab(1);
 		Stub.until(() -> days.days.size() == 7 && days.loadingLayout.getVisibility() == View.GONE);
@@ -122,6 +146,9 @@ public class BrowseTest {
 		assertTrue(!(Boolean) ReflectionHelpers.getField(ImageLoader.getInstance(), "paused"));
 
 		days.dayList.setSelection(6);
+		Stub.until(() -> days.loadingLayout.getVisibility() == View.VISIBLE);
+		Thread.sleep(500);
+		assertEquals(7, days.days.size());
 		Stub.until(() -> days.days.size() == 10 && days.loadingLayout.getVisibility() == View.GONE);
 		days.dayList.setSelection(9);
 		Stub.until(() -> toastIs("没有更多了"));

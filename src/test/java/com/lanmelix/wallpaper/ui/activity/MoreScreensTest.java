@@ -79,6 +79,15 @@ public class MoreScreensTest {
 		assertEquals(NinePicActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(2, intent.getIntExtra("categoryId", 0));
 		assertEquals("动物", intent.getStringExtra("categoryTitle"));
+
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			headerButton(list, R.id.right).performClick();
+			Thread.sleep(300);
+			assertEquals(3, list.adapter.getCount());
+		}
+		Stub.until(() -> !list.loading);
+		assertEquals(0, list.adapter.getCount());
 	}
 
 	private static NinePicActivity grid(int categoryId, String title) throws Exception {
@@ -99,6 +108,10 @@ public class MoreScreensTest {
 		assertEquals(2, cells.getNumColumns());
 
 		cells.setSelection(19);
+		Stub.until(() -> grid.loading);
+		headerButton(grid, R.id.right).performClick();
+		Thread.sleep(500);
+		assertEquals(20, grid.pics.size());
 		Stub.until(() -> grid.pics.size() == 24 && grid.loadingLayout.getVisibility() == View.GONE);
 		assertEquals(124, grid.pageIndex);
 		cells.setSelection(23);
@@ -170,6 +183,7 @@ public class MoreScreensTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(2964, new File(install.getData().getPath()).length());
+		assertEquals(options.getFilesDir(), new File(install.getData().getPath()).getParentFile());
 	}
 
 	@Test
@@ -203,7 +217,7 @@ public class MoreScreensTest {
 		Thread.sleep(200);
 		progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Stub.until(() -> !progress.isShowing());
-		File apk = new File(AppSettings.wallpaperDir + "icaitu.apk");
+		File apk = RuntimeEnvironment.getApplication().getFileStreamPath("icaitu.apk");
 		Thread.sleep(300);
 		long stopped = apk.length();
 		Thread.sleep(500);
@@ -239,7 +253,7 @@ public class MoreScreensTest {
 			ShadowToast.reset();
 			Stub.serverDown();
 			options.findViewById(R.id.updateButton).performClick();
-			assertNull(ShadowToast.getTextOfLatestToast());
+			assertTrue(toastIs("网络请求异常"));
 			assertFalse(updateNoticeShown());
 		} finally {
 			older.stop();
