@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.lanmelix.stub.WallpaperServer;
 import com.lanmelix.wallpaper.ui.activity.MainActivity;
@@ -51,6 +52,13 @@ public final class Stub {
 	/** The url the app is given for a catalogue image. */
 	public static String image(int id) {
 		return "http://127.0.0.1:" + server.port() + "/img/p" + id + ".jpg";
+	}
+
+	/** Lays the view out again at its size, so a load its layout starts runs outside idle(). */
+	public static void layOut(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 	}
 
 	/** Runs the main looper until the condition holds (background threads finish in between). */

@@ -146,6 +146,7 @@ public class BrowseTest {
 		assertTrue(!(Boolean) ReflectionHelpers.getField(ImageLoader.getInstance(), "paused"));
 
 		days.dayList.setSelection(6);
+		Stub.layOut(days.dayList);
 		Stub.until(() -> days.loadingLayout.getVisibility() == View.VISIBLE);
 		Thread.sleep(500);
 		assertEquals(7, days.days.size());

@@ -108,6 +108,7 @@ public class MoreScreensTest {
 		assertEquals(2, cells.getNumColumns());
 
 		cells.setSelection(19);
+		Stub.layOut(cells);
 		Stub.until(() -> grid.loading);
 		headerButton(grid, R.id.right).performClick();
 		Thread.sleep(500);
