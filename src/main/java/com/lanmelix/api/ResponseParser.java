@@ -71,10 +71,8 @@ public final class ResponseParser {
 	private static Profile parseImage(JSONObject image) throws ApiException {
 		Profile result = new Profile();
 		try {
-			// The image id is stored through setCount and the image URL through setName, so
-			// readers of Profile must use those fields.
-			result.setCount(getIntOrZero(image, "id"));
-			result.setName(getStringOrNull(image, "image"));
+			result.setId(getIntOrZero(image, "id"));
+			result.setUrl(getStringOrNull(image, "image"));
 		} catch (Exception e) {
 			throw new ApiException(requestErrorMessage, e);
 		}
@@ -84,7 +82,7 @@ public final class ResponseParser {
 	private static Album parseDate(JSONObject object) throws ApiException {
 		Album result = new Album();
 		try {
-			result.setName(getStringOrNull(object, "date"));
+			result.setDate(getStringOrNull(object, "date"));
 			JSONArray items = getJsonArrayOrNull(object, "item");
 			if (items != null) {
 				List<Profile> pros = new ArrayList<Profile>();
@@ -127,9 +125,9 @@ public final class ResponseParser {
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = (JSONObject) items.get(i);
 					Attachment cat = new Attachment();
-					cat.setIndex(getIntOrZero(item, "id"));
+					cat.setId(getIntOrZero(item, "id"));
 					cat.setTitle(getStringOrNull(item, "title"));
-					cat.setSummary(getStringOrNull(item, "image"));
+					cat.setImageUrl(getStringOrNull(item, "image"));
 					results.add(cat);
 				}
 			}
@@ -168,10 +166,9 @@ public final class ResponseParser {
 	public static Photo parseVersion(JSONObject object) throws ApiException {
 		Photo result = new Photo();
 		try {
-			// Version goes into id, the url into title and the description into url.
-			result.setId(getIntOrDefault(object, "version", 0));
-			result.setTitle(getStringOrNull(object, "url"));
-			result.setUrl(getStringOrNull(object, "description"));
+			result.setVersion(getIntOrDefault(object, "version", 0));
+			result.setUrl(getStringOrNull(object, "url"));
+			result.setDescription(getStringOrNull(object, "description"));
 		} catch (Exception e) {
 			throw new ApiException(requestErrorMessage, e);
 		}

@@ -52,9 +52,9 @@ public final class UpdateManager {
     public final void checkForUpdateNotifyLatest(boolean notifyIfLastest) {
         try {
             Photo v = WallpaperApi.getVersion();
-            int versionCode = v.getId();
-            this.updateMessage = v.getUrl();
-            this.downloadUrl = v.getTitle();
+            int versionCode = v.getVersion();
+            this.updateMessage = v.getDescription();
+            this.downloadUrl = v.getUrl();
 
             if (versionCode > currentVersionCode) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);

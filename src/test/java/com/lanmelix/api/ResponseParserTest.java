@@ -34,7 +34,7 @@ public class ResponseParserTest {
 		assertTrue(ResponseParser.parseImageList(new JSONObject("{}")).isEmpty());
 		assertTrue(ResponseParser.parseCategories(new JSONObject("{}")).isEmpty());
 		List days = ResponseParser.parseDailyList(new JSONObject("{\"item\":[{\"date\":\"5\"}]}"));
-		assertEquals("5", ((Album) days.get(0)).getName());
+		assertEquals("5", ((Album) days.get(0)).getDate());
 		assertNull(((Album) days.get(0)).getItems());
 		try {
 			ResponseParser.parseDailyList(new JSONObject("{\"item\":[{\"date\":\"5\",\"item\":[3]}]}"));

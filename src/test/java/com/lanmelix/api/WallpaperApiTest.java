@@ -47,9 +47,9 @@ public class WallpaperApiTest {
 	public void categoriesListTitlesAndCovers() throws Exception {
 		List<Attachment> categories = WallpaperApi.getCategories();
 		assertEquals(3, categories.size());
-		assertEquals(1, categories.get(0).getIndex());
+		assertEquals(1, categories.get(0).getId());
 		assertEquals("风景", categories.get(0).getTitle());
-		assertTrue(categories.get(0).getSummary().endsWith("/img/p101_160x160.jpg"));
+		assertTrue(categories.get(0).getImageUrl().endsWith("/img/p101_160x160.jpg"));
 	}
 
 	@Test
@@ -58,15 +58,15 @@ public class WallpaperApiTest {
 		assertEquals(7, first.size());
 		Calendar today = Calendar.getInstance();
 		assertEquals(DateFormatUtil.formatMillis(today.getTimeInMillis()),
-				DateFormatUtil.formatSeconds(Integer.parseInt(first.get(0).getName())));
+				DateFormatUtil.formatSeconds(Integer.parseInt(first.get(0).getDate())));
 		assertEquals(6, first.get(0).getItems().size());
-		assertEquals(107, ((Profile) first.get(1).getItems().get(0)).getCount());
+		assertEquals(107, ((Profile) first.get(1).getItems().get(0)).getId());
 
-		String lastDay = DateFormatUtil.previousDay(Integer.parseInt(first.get(6).getName()));
+		String lastDay = DateFormatUtil.previousDay(Integer.parseInt(first.get(6).getDate()));
 		List<Album> second = WallpaperApi.getAllImages(Integer.parseInt(lastDay));
 		assertEquals(3, second.size());
-		assertEquals(lastDay, DateFormatUtil.formatSeconds(Integer.parseInt(second.get(0).getName())));
-		String after = DateFormatUtil.previousDay(Integer.parseInt(second.get(2).getName()));
+		assertEquals(lastDay, DateFormatUtil.formatSeconds(Integer.parseInt(second.get(0).getDate())));
+		String after = DateFormatUtil.previousDay(Integer.parseInt(second.get(2).getDate()));
 		assertTrue(WallpaperApi.getAllImages(Integer.parseInt(after)).isEmpty());
 	}
 
@@ -74,19 +74,19 @@ public class WallpaperApiTest {
 	public void categoryPagesContinueAfterTheLastId() throws Exception {
 		List<Profile> first = WallpaperApi.getCategoryImages(1, 0, false);
 		assertEquals(20, first.size());
-		int lastId = first.get(19).getCount();
+		int lastId = first.get(19).getId();
 		List<Profile> second = WallpaperApi.getCategoryImages(1, lastId, false);
 		assertEquals(4, second.size());
-		assertEquals(lastId + 1, second.get(0).getCount());
-		assertTrue(WallpaperApi.getCategoryImages(1, second.get(3).getCount(), false).isEmpty());
+		assertEquals(lastId + 1, second.get(0).getId());
+		assertTrue(WallpaperApi.getCategoryImages(1, second.get(3).getId(), false).isEmpty());
 	}
 
 	@Test
 	public void detailHoldsTheImagesOfItsDay() throws Exception {
 		List<Profile> items = WallpaperApi.getImageDetail(108).getItems();
 		assertEquals(4, items.size());
-		assertEquals(107, items.get(0).getCount());
-		assertTrue(items.get(3).getName().endsWith("/img/p110.jpg"));
+		assertEquals(107, items.get(0).getId());
+		assertTrue(items.get(3).getUrl().endsWith("/img/p110.jpg"));
 	}
 
 	@Test
@@ -95,9 +95,9 @@ public class WallpaperApiTest {
 		assertEquals("320x240", ImageSizeUtil.getBestSize(300, 200));
 		assertEquals("1280x720", ImageSizeUtil.getBestSize(2000, 2000));
 		Photo version = WallpaperApi.getVersion();
-		assertEquals(2, version.getId());
-		assertTrue(version.getTitle().endsWith("/apk/update.apk"));
-		assertTrue(version.getUrl().startsWith("新版本"));
+		assertEquals(2, version.getVersion());
+		assertTrue(version.getUrl().endsWith("/apk/update.apk"));
+		assertTrue(version.getDescription().startsWith("新版本"));
 	}
 
 	@Test

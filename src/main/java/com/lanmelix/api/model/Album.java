@@ -3,18 +3,18 @@ package com.lanmelix.api.model;
 import java.util.List;
 
 /**
- * Holds a name and a raw list of items; the list is stored as given, not copied.
+ * Holds a day's date and a raw list of its images; the list is stored as given, not copied.
  */
 public final class Album {
-	private String name;
+	private String date;
 	private List items;
 
-	public final String getName() {
-		return name;
+	public final String getDate() {
+		return date;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setDate(String date) {
+		this.date = date;
 	}
 
 	public final void setItems(List items) {

@@ -1,19 +1,19 @@
 package com.lanmelix.api.model;
 
 /**
- * Plain holder for an index, a title and a summary; setters accept any value, including null.
+ * Plain holder for a category's id, title and image url; setters accept any value, including null.
  */
 public final class Attachment {
-	private int index;
+	private int id;
 	private String title;
-	private String summary;
+	private String imageUrl;
 
-	public final int getIndex() {
-		return index;
+	public final int getId() {
+		return id;
 	}
 
-	public final void setIndex(int index) {
-		this.index = index;
+	public final void setId(int id) {
+		this.id = id;
 	}
 
 	public final void setTitle(String title) {
@@ -24,11 +24,11 @@ public final class Attachment {
 		return title;
 	}
 
-	public final void setSummary(String summary) {
-		this.summary = summary;
+	public final void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
-	public final String getSummary() {
-		return summary;
+	public final String getImageUrl() {
+		return imageUrl;
 	}
 }

@@ -1,27 +1,20 @@
 package com.lanmelix.api.model;
 
 /**
- * Plain holder for an id, a url and a title; any field may be unset (zero or null).
+ * Plain holder for a version number, its description and its download url; any field may be unset
+ * (zero or null).
  */
 public final class Photo {
-	private int id;
+	private int version;
+	private String description;
 	private String url;
-	private String title;
 
-	public final int getId() {
-		return id;
+	public final int getVersion() {
+		return version;
 	}
 
-	public final void setId(int id) {
-		this.id = id;
-	}
-
-	public final void setTitle(String title) {
-		this.title = title;
-	}
-
-	public final String getTitle() {
-		return title;
+	public final void setVersion(int version) {
+		this.version = version;
 	}
 
 	public final void setUrl(String url) {
@@ -30,5 +23,13 @@ public final class Photo {
 
 	public final String getUrl() {
 		return url;
+	}
+
+	public final void setDescription(String description) {
+		this.description = description;
+	}
+
+	public final String getDescription() {
+		return description;
 	}
 }

@@ -1,25 +1,25 @@
 package com.lanmelix.api.model;
 
 /**
- * Plain holder for a count and a name; no validation, so both may be zero or null.
+ * Plain holder for an image's id and url; no validation, so both may be zero or null.
  */
 public final class Profile {
-	private int count;
-	private String name;
+	private int id;
+	private String url;
 
-	public final int getCount() {
-		return count;
+	public final int getId() {
+		return id;
 	}
 
-	public final void setCount(int count) {
-		this.count = count;
+	public final void setId(int id) {
+		this.id = id;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setUrl(String url) {
+		this.url = url;
 	}
 
-	public final String getName() {
-		return name;
+	public final String getUrl() {
+		return url;
 	}
 }

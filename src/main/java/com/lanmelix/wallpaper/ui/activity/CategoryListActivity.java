@@ -82,7 +82,7 @@ public class CategoryListActivity extends Activity implements OnItemClickListene
 		// The position is used directly as a list index, so the list must match what the adapter
 		// shows.
 		Attachment attachment=categories.get(position);
-		intent.putExtra("categoryId", attachment.getIndex());
+		intent.putExtra("categoryId", attachment.getId());
 		intent.putExtra("categoryTitle", attachment.getTitle());		
 		startActivity(intent);
 		

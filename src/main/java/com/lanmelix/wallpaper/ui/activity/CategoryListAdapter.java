@@ -57,12 +57,12 @@ final class CategoryListAdapter extends BaseAdapter {
 		}
 		final Attachment item = (Attachment) getItem(position);
 		holder.getNameView().setText(item.getTitle());
-		holder.getLeftImage().setTag(item.getSummary());
+		holder.getLeftImage().setTag(item.getImageUrl());
 
 		// A placeholder is set first so a recycled row never shows the previous row's image while
 		// loading.
 		holder.getLeftImage().setImageResource(R.drawable.loading_black_3);
-		bindLeftImage(holder.getLeftImage(), item.getSummary());
+		bindLeftImage(holder.getLeftImage(), item.getImageUrl());
 		return v;
 	}
 

@@ -61,33 +61,33 @@ public class DayListActivity extends Activity implements OnScrollListener{
 			for (Album dayData : (List<Album>) list) {
 				if (dayData != null) {
 					PhotoInfo day = new PhotoInfo();
-					day.setDate(dayData.getName());
-					List pictures = dayData.getItems();
+					day.setDate(dayData.getDate());
+					List<Profile> pictures = dayData.getItems();
 					if (pictures != null && pictures.size() > 0) {
 						if (pictures.get(0) != null) {
-							day.setTitle(((Profile) pictures.get(0)).getName());
+							day.setTitle(pictures.get(0).getUrl());
 							// The day id comes from the first non-null picture among the first
 							// four; a picture with id 0 lets a later one set it.
 							if (day.getIndex() == 0) {
-								day.setIndex(((Profile) pictures.get(0)).getCount());
+								day.setIndex(pictures.get(0).getId());
 							}
 						}
 						if (pictures.size() > 1 && pictures.get(1) != null) {
-							day.setAuthor(((Profile) pictures.get(1)).getName());
+							day.setAuthor(pictures.get(1).getUrl());
 							if (day.getIndex() == 0) {
-								day.setIndex(((Profile) pictures.get(1)).getCount());
+								day.setIndex(pictures.get(1).getId());
 							}
 						}
 						if (pictures.size() > 2 && pictures.get(2) != null) {
-							day.setImageUrl(((Profile) pictures.get(2)).getName());
+							day.setImageUrl(pictures.get(2).getUrl());
 							if (day.getIndex() == 0) {
-								day.setIndex(((Profile) pictures.get(2)).getCount());
+								day.setIndex(pictures.get(2).getId());
 							}
 						}
 						if (pictures.size() > 3 && pictures.get(3) != null) {
-							day.setThumbUrl(((Profile) pictures.get(3)).getName());
+							day.setThumbUrl(pictures.get(3).getUrl());
 							if (day.getIndex() == 0) {
-								day.setIndex(((Profile) pictures.get(3)).getCount());
+								day.setIndex(pictures.get(3).getId());
 							}
 						}
 						// Days with no pictures are skipped and never added to the list.

@@ -44,7 +44,7 @@ final class LargeImageLoadTask extends AsyncTask {
 			return error;
 		}
 		for (int i = 0; i < results.size(); i++) {
-			activity.imageList.add(ImageSizeUtil.addSuffix(results.get(i).getName(), activity.thumbUrlSuffix));
+			activity.imageList.add(ImageSizeUtil.addSuffix(results.get(i).getUrl(), activity.thumbUrlSuffix));
 		}
 		return error;
 	}

@@ -58,10 +58,10 @@ final class NinePicLoadTask extends AsyncTask {
 			pics = WallpaperApi.getCategoryImages(activity.categoryId, pageIndex, arg0[0]);
 			if (pics != null) {
 				for (Profile p : pics) {
-					loaded.add(ImageSizeUtil.addSuffix(p.getName(), activity.thumbUrl));
+					loaded.add(ImageSizeUtil.addSuffix(p.getUrl(), activity.thumbUrl));
 					// Each item overwrites pageIndex with its count, so the last item of the page
 					// decides where the next load starts.
-					pageIndex = p.getCount();
+					pageIndex = p.getId();
 				}
 			}
 		} catch (ApiException e) {

@@ -88,16 +88,16 @@ public final class FlowAdapter extends BaseAdapter implements View.OnClickListen
 			this.originalUrls = new String[3 * n];
 			while (i < n) {
 				firstThumbs[i] = ImageSizeUtil.addSuffix(
-						((Profile) list.get(3 * i)).getName(), firstSuffix);
-				originalUrls[(3 * i)] = ((Profile) list.get(3 * i)).getName();
+						list.get(3 * i).getUrl(), firstSuffix);
+				originalUrls[3 * i] = list.get(3 * i).getUrl();
 				secondThumbs[i] = ImageSizeUtil.addSuffix(
-						((Profile) list.get(3 * i + 1)).getName(), otherSuffix);
-				originalUrls[(3 * i + 1)] = ((Profile) list.get(3 * i + 1))
-						.getName();
+						list.get(3 * i + 1).getUrl(), otherSuffix);
+				originalUrls[3 * i + 1] = list.get(3 * i + 1)
+						.getUrl();
 				thirdThumbs[i] = ImageSizeUtil.addSuffix(
-						((Profile) list.get(3 * i + 2)).getName(), otherSuffix);
-				originalUrls[(3 * i + 2)] = ((Profile) list.get(3 * i + 2))
-						.getName();
+						list.get(3 * i + 2).getUrl(), otherSuffix);
+				originalUrls[3 * i + 2] = list.get(3 * i + 2)
+						.getUrl();
 				i++;
 			}
 		}
