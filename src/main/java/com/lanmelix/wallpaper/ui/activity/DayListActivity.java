@@ -65,29 +65,29 @@ public class DayListActivity extends Activity implements OnScrollListener{
 					List<Profile> pictures = dayData.getItems();
 					if (pictures != null && pictures.size() > 0) {
 						if (pictures.get(0) != null) {
-							day.setTitle(pictures.get(0).getUrl());
+							day.setBigImageUrl(pictures.get(0).getUrl());
 							// The day id comes from the first non-null picture among the first
 							// four; a picture with id 0 lets a later one set it.
-							if (day.getIndex() == 0) {
-								day.setIndex(pictures.get(0).getId());
+							if (day.getId() == 0) {
+								day.setId(pictures.get(0).getId());
 							}
 						}
 						if (pictures.size() > 1 && pictures.get(1) != null) {
-							day.setAuthor(pictures.get(1).getUrl());
-							if (day.getIndex() == 0) {
-								day.setIndex(pictures.get(1).getId());
+							day.setImage1Url(pictures.get(1).getUrl());
+							if (day.getId() == 0) {
+								day.setId(pictures.get(1).getId());
 							}
 						}
 						if (pictures.size() > 2 && pictures.get(2) != null) {
-							day.setImageUrl(pictures.get(2).getUrl());
-							if (day.getIndex() == 0) {
-								day.setIndex(pictures.get(2).getId());
+							day.setImage2Url(pictures.get(2).getUrl());
+							if (day.getId() == 0) {
+								day.setId(pictures.get(2).getId());
 							}
 						}
 						if (pictures.size() > 3 && pictures.get(3) != null) {
-							day.setThumbUrl(pictures.get(3).getUrl());
-							if (day.getIndex() == 0) {
-								day.setIndex(pictures.get(3).getId());
+							day.setImage3Url(pictures.get(3).getUrl());
+							if (day.getId() == 0) {
+								day.setId(pictures.get(3).getId());
 							}
 						}
 						// Days with no pictures are skipped and never added to the list.

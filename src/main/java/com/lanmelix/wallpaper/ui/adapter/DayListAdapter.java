@@ -62,10 +62,10 @@ public final class DayListAdapter extends ArrayAdapter {
 	}
 
 	/**
-	 * position is the list row and decides whether to load now; postion is the slot within the row
-	 * and goes to the click listener.
+	 * position is the list row and decides whether to load now; slot is the place within the row
+	 * and goes to the click listener with the row's image id.
 	 */
-	private void bindImage(int position, String url, ImageView view, int postion, int index, int size) {
+	private void bindImage(int position, String url, ImageView view, int slot, int id, int size) {
 		view.setTag(url);
 		Bitmap bitmap = BitmapCache.getBitmap(url);
 		// Only the first 4 rows load right away; later rows show a placeholder until preload runs.
@@ -86,7 +86,7 @@ public final class DayListAdapter extends ArrayAdapter {
 			view.setTag("|" + url);
 		}
 
-		view.setOnClickListener(new DayListClickListener(this, postion, index));
+		view.setOnClickListener(new DayListClickListener(this, slot, id));
 	}
 
 	/**
@@ -112,17 +112,17 @@ public final class DayListAdapter extends ArrayAdapter {
 		PhotoInfo info = (PhotoInfo) getItem(index);
 
 		size = this.bigWidth;
-		imageUrl = ImageSizeUtil.addSuffix(info.getTitle(), this.bigSuffix);
+		imageUrl = ImageSizeUtil.addSuffix(info.getBigImageUrl(), this.bigSuffix);
 		loadImage(imageUrl, size);
 
 		size = this.smallWidth;
-		imageUrl = ImageSizeUtil.addSuffix(info.getAuthor(), this.smallSuffix);
+		imageUrl = ImageSizeUtil.addSuffix(info.getImage1Url(), this.smallSuffix);
 		loadImage(imageUrl, size);
 
-		imageUrl = ImageSizeUtil.addSuffix(info.getImageUrl(), this.smallSuffix);
+		imageUrl = ImageSizeUtil.addSuffix(info.getImage2Url(), this.smallSuffix);
 		loadImage(imageUrl, size);
 
-		imageUrl = ImageSizeUtil.addSuffix(info.getThumbUrl(), this.smallSuffix);
+		imageUrl = ImageSizeUtil.addSuffix(info.getImage3Url(), this.smallSuffix);
 		loadImage(imageUrl, size);
 	}
 
@@ -171,25 +171,25 @@ public final class DayListAdapter extends ArrayAdapter {
 		holder.getMonthText().setText(month);
 
 		// info is read here without a null check, though the date block above does check it.
-		String imageUrl = ImageSizeUtil.addSuffix(info.getTitle(),
+		String imageUrl = ImageSizeUtil.addSuffix(info.getBigImageUrl(),
 				this.bigSuffix);
 		ImageView imageView = holder.getBigImage();
-		int index = info.getIndex();
-		bindImage(position, imageUrl, imageView, 0, index, this.bigWidth);
+		int id = info.getId();
+		bindImage(position, imageUrl, imageView, 0, id, this.bigWidth);
 
-		imageUrl = ImageSizeUtil.addSuffix(info.getAuthor(), this.smallSuffix);
+		imageUrl = ImageSizeUtil.addSuffix(info.getImage1Url(), this.smallSuffix);
 		imageView = holder.getImage1();
-		bindImage(position, imageUrl, imageView, 1, index, this.smallWidth);
+		bindImage(position, imageUrl, imageView, 1, id, this.smallWidth);
 
-		imageUrl = ImageSizeUtil.addSuffix(info.getImageUrl(),
+		imageUrl = ImageSizeUtil.addSuffix(info.getImage2Url(),
 				this.smallSuffix);
 		imageView = holder.getImage2();
-		bindImage(position, imageUrl, imageView, 2, index, this.smallWidth);
+		bindImage(position, imageUrl, imageView, 2, id, this.smallWidth);
 
-		imageUrl = ImageSizeUtil.addSuffix(info.getThumbUrl(),
+		imageUrl = ImageSizeUtil.addSuffix(info.getImage3Url(),
 				this.smallSuffix);
 		imageView = holder.getImage3();
-		bindImage(position, imageUrl, imageView, 3, index, this.smallWidth);
+		bindImage(position, imageUrl, imageView, 3, id, this.smallWidth);
 		return view;
 	}
 }

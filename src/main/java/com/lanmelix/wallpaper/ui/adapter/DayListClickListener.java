@@ -9,7 +9,7 @@ final class DayListClickListener implements View.OnClickListener {
 	private DayListAdapter adapter;
 	/**
 	 * index is the slot within the row (0 for the big image, 1 to 3 for the small ones), and id is
-	 * the item's own index value.
+	 * the id of the row's first image.
 	 */
 	private final int index;
 	private final int id;

@@ -1,50 +1,51 @@
 package com.lanmelix.wallpaper.ui.model;
 
 /**
- * Plain data for one photo; every field may stay null, and index stays 0 until set.
+ * Plain data for one day's row: the urls of its big image and three small ones, its date and the
+ * id of its first image; every field may stay null, and id stays 0 until set.
  */
 public final class PhotoInfo {
-    private String title;
-    private String author;
-    private String imageUrl;
-    private String thumbUrl;
+    private String bigImageUrl;
+    private String image1Url;
+    private String image2Url;
+    private String image3Url;
     private String date;
-    private int index;
+    private int id;
 
-    public final String getTitle() {
-        return title;
+    public final String getBigImageUrl() {
+        return bigImageUrl;
     }
 
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setId(int id) {
+        this.id = id;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
+    public final void setBigImageUrl(String bigImageUrl) {
+        this.bigImageUrl = bigImageUrl;
     }
 
-    public final String getAuthor() {
-        return author;
+    public final String getImage1Url() {
+        return image1Url;
     }
 
-    public final void setAuthor(String author) {
-        this.author = author;
+    public final void setImage1Url(String image1Url) {
+        this.image1Url = image1Url;
     }
 
-    public final String getImageUrl() {
-        return imageUrl;
+    public final String getImage2Url() {
+        return image2Url;
     }
 
-    public final void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public final void setImage2Url(String image2Url) {
+        this.image2Url = image2Url;
     }
 
-    public final String getThumbUrl() {
-        return thumbUrl;
+    public final String getImage3Url() {
+        return image3Url;
     }
 
-    public final void setThumbUrl(String thumbUrl) {
-        this.thumbUrl = thumbUrl;
+    public final void setImage3Url(String image3Url) {
+        this.image3Url = image3Url;
     }
 
     public final String getDate() {
@@ -55,7 +56,7 @@ public final class PhotoInfo {
         this.date = date;
     }
 
-    public final int getIndex() {
-        return index;
+    public final int getId() {
+        return id;
     }
 }
