@@ -49,7 +49,7 @@ public final class UpdateManager {
         checkForUpdateNotifyLatest(false);
     }
 
-    public final void checkForUpdateNotifyLatest(boolean notifyIfLastest) {
+    public final void checkForUpdateNotifyLatest(boolean notifyIfLatest) {
         try {
             Photo v = WallpaperApi.getVersion();
             int versionCode = v.getVersion();
@@ -66,7 +66,7 @@ public final class UpdateManager {
                 Dialog noticeDialog = builder.create();
                 noticeDialog.show();
             } else {
-                if (notifyIfLastest) {
+                if (notifyIfLatest) {
                     Toast.makeText(context, "您的版本已经是最新版本", Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -75,7 +75,7 @@ public final class UpdateManager {
         } catch (Exception e) {
             e.printStackTrace();
             // A check the user asked for reports that it failed.
-            if (notifyIfLastest) {
+            if (notifyIfLatest) {
                 Toast.makeText(context, "网络请求异常", Toast.LENGTH_SHORT).show();
             }
         }

@@ -34,11 +34,11 @@ final class CategoryRefreshTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return getSwitchMap();
+	protected final Object doInBackground(Object... params) {
+		return load();
 	}
 
-	private String getSwitchMap() {
+	private String load() {
 		String error = null;
 		try {
 			categories = CategoryListActivity.loadCategories(scrollToTop);

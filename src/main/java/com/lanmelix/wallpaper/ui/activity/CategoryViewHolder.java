@@ -13,8 +13,8 @@ public final class CategoryViewHolder {
 
 	private View			itemView;
 	private CategoryListAdapter	adapter;
-	private ImageView		nameView;
-	private TextView		nameView2;
+	private ImageView		leftImage;
+	private TextView		nameView;
 
 	public CategoryViewHolder(CategoryListAdapter adapter,View itemView){
 		this.adapter=adapter;
@@ -22,16 +22,16 @@ public final class CategoryViewHolder {
 	}
 
 	public final ImageView getLeftImage() {
-		if (nameView == null) {
-			nameView = (ImageView) itemView.findViewById(R.id.itemleftimage);
+		if (leftImage == null) {
+			leftImage = (ImageView) itemView.findViewById(R.id.itemleftimage);
 		}
-		return nameView;
+		return leftImage;
 	}
 
 	public final TextView getNameView() {
-		if (nameView2 == null) {
-			nameView2 = (TextView) itemView.findViewById(R.id.itemname);
+		if (nameView == null) {
+			nameView = (TextView) itemView.findViewById(R.id.itemname);
 		}
-		return nameView2;
+		return nameView;
 	}
 }

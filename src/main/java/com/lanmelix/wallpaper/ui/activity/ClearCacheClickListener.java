@@ -9,7 +9,7 @@ import android.view.View;
  */
 final class ClearCacheClickListener implements View.OnClickListener {
 
-	private OptionActivity activity;;
+	private OptionActivity activity;
 
 	ClearCacheClickListener(OptionActivity activity) {
 		this.activity = activity;

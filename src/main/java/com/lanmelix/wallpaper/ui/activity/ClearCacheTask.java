@@ -12,22 +12,22 @@ import com.lanmelix.wallpaper.AppSettings;
  */
 final class ClearCacheTask extends AsyncTask {
 
-	private OptionActivity	activity;;
+	private OptionActivity	activity;
 
 	ClearCacheTask(OptionActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return getSwitchMap();
+	protected final Object doInBackground(Object... params) {
+		return clearCaches();
 	}
 
 	/**
 	 * Clears the file cache and the saved preferences together; errors are only logged, so the
 	 * dialog still closes.
 	 */
-	private static Void getSwitchMap() {
+	private static Void clearCaches() {
 		try {
 			FileCache.clearAll();
 			AppSettings.getInstance().clearPrefs();

@@ -14,7 +14,7 @@ final class DayListLoadTask extends AsyncTask {
 
 	private DayListActivity	activity;
 
-	private boolean	reload		= false;
+	private boolean	loadMore	= false;
 
 	private boolean	scrollToTop	= false;
 
@@ -24,22 +24,22 @@ final class DayListLoadTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-	public DayListLoadTask(DayListActivity activity, boolean reload, boolean scrollToTop) {
+	public DayListLoadTask(DayListActivity activity, boolean loadMore, boolean scrollToTop) {
 		this.activity = activity;
-		this.reload = reload;
+		this.loadMore = loadMore;
 		this.scrollToTop = scrollToTop;
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return getSwitchMap();
+	protected final Object doInBackground(Object... params) {
+		return load();
 	}
 
-	private String getSwitchMap() {
+	private String load() {
 		String error = null;
 		try {
 			// A false return from loadDays is shown to the user as "没有更多了".
-			boolean hasApiData = DayListActivity.loadDays(activity, reload, scrollToTop, loaded);
+			boolean hasApiData = DayListActivity.loadDays(activity, loadMore, scrollToTop, loaded);
 			if (!hasApiData) {
 				return "没有更多了";
 			}

@@ -19,7 +19,7 @@ final class DayListRefreshClickListener implements View.OnClickListener {
 			// arrives.
 			DayListActivity.resetLastLoadedPosition(activity);
 			activity.adapter.notifyDataSetChanged();
-			// Passes reload=false and scrollToTop=true.
+			// Passes loadMore=false and scrollToTop=true.
 			final DayListLoadTask task = new DayListLoadTask(activity, false, true);
 			task.execute();
 		}

@@ -29,11 +29,11 @@ final class LargeImageLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return getSwitchMap();
+	protected final Object doInBackground(Object... params) {
+		return load();
 	}
 
-	private String getSwitchMap() {
+	private String load() {
 		String error = null;
 		try {
 			results = WallpaperApi.getImageDetail(activity.imageId).getItems();

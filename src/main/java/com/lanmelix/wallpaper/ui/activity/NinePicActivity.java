@@ -26,13 +26,13 @@ OnScrollListener{
 	private GridView gridView;
 	List pics=new ArrayList();
 	int lastLoadedPosition=0;
-	int pageIndex=0;
+	int lastId=0;
 	boolean loading=false;
 	int categoryId;
 	LinearLayout loadingLayout;
 	// 小图计算
 	private int thumbSize = Math.round((AppSettings.getInstance().getScreenWidth() - 18) / 2.0f) ;
-	String thumbUrl = ImageSizeUtil.getBestSize(thumbSize, thumbSize);
+	String thumbUrlSuffix = ImageSizeUtil.getBestSize(thumbSize, thumbSize);
 	
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	

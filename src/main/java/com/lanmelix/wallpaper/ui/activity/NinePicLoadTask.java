@@ -26,15 +26,15 @@ final class NinePicLoadTask extends AsyncTask {
 
 	/**
 	 * The page is gathered here off the UI thread and added to the activity's list, which the
-	 * adapter reads, in onPostExecute; pageIndex likewise.
+	 * adapter reads, in onPostExecute; lastId likewise.
 	 */
 	private List<String>	loaded	= new ArrayList<String>();
 
-	private int	pageIndex;
+	private int	lastId;
 
 	NinePicLoadTask(NinePicActivity activity) {
 		this.activity = activity;
-		this.pageIndex = activity.pageIndex;
+		this.lastId = activity.lastId;
 	}
 
 	@Override
@@ -45,23 +45,23 @@ final class NinePicLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return loadMore((Boolean[]) arg0);
+	protected final Object doInBackground(Object... params) {
+		return loadMore((Boolean[]) params);
 	}
 
-	private Integer loadMore(final Boolean... arg0) {
+	private Integer loadMore(final Boolean... params) {
 		int status = 0;
 		List<Profile> pics = null;
 		try {
 			// The Boolean passed to execute is forwarded as the third API argument; the refresh
 			// button passes TRUE.
-			pics = WallpaperApi.getCategoryImages(activity.categoryId, pageIndex, arg0[0]);
+			pics = WallpaperApi.getCategoryImages(activity.categoryId, lastId, params[0]);
 			if (pics != null) {
 				for (Profile p : pics) {
-					loaded.add(ImageSizeUtil.addSuffix(p.getUrl(), activity.thumbUrl));
-					// Each item overwrites pageIndex with its count, so the last item of the page
+					loaded.add(ImageSizeUtil.addSuffix(p.getUrl(), activity.thumbUrlSuffix));
+					// Each item overwrites lastId with its id, so the last item of the page
 					// decides where the next load starts.
-					pageIndex = p.getId();
+					lastId = p.getId();
 				}
 			}
 		} catch (ApiException e) {
@@ -93,7 +93,7 @@ final class NinePicLoadTask extends AsyncTask {
 			// The adapter is refreshed only on status 0, because statuses 1 and 2 leave the list
 			// unchanged.
 			activity.pics.addAll(loaded);
-			activity.pageIndex = pageIndex;
+			activity.lastId = lastId;
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

@@ -17,7 +17,7 @@ final class NinePicRefreshClickListener implements View.OnClickListener {
 			activity.loading = true;
 			activity.pics.clear();
 			// Paging restarts from zero because the list was just cleared.
-			activity.pageIndex = 0;
+			activity.lastId = 0;
 			NinePicActivity.resetLastLoadedPosition(activity);
 			activity.adapter.notifyDataSetChanged();
 			final NinePicLoadTask task = new NinePicLoadTask(activity);

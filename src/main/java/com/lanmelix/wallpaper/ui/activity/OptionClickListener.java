@@ -9,7 +9,7 @@ import com.lanmelix.wallpaper.UpdateManager;
  */
 final class OptionClickListener implements View.OnClickListener {
 
-	private OptionActivity activity;;
+	private OptionActivity activity;
 
 	OptionClickListener(OptionActivity activity) {
 		this.activity = activity;

@@ -8,23 +8,23 @@ import com.lanmelix.image.AsyncTask;
 
 final class PickedPaperLoadTask extends AsyncTask {
 
-	private PickedPaperActivity	activity;;
+	private PickedPaperActivity	activity;
 
 	PickedPaperLoadTask(PickedPaperActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return loadPicked((Boolean[]) arg0);
+	protected final Object doInBackground(Object... params) {
+		return loadPicked((Boolean[]) params);
 	}
 
-	private String loadPicked(Boolean... arg0) {
+	private String loadPicked(Boolean... params) {
 		String error = null;
 		try {
 			// The adapter loads the data itself on the worker thread; the Boolean comes from the
 			// caller's execute argument.
-			activity.adapter.loadData(arg0[0]);
+			activity.adapter.loadData(params[0]);
 		} catch (ApiException e) {
 			error = e.getErrorMessage();
 		}

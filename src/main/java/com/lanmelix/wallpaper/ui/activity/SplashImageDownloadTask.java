@@ -25,21 +25,21 @@ final class SplashImageDownloadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return downloadImage((String[]) arg0);
+	protected final Object doInBackground(Object... params) {
+		return downloadImage((String[]) params);
 	}
 
-	private Void downloadImage(String... arg) {
+	private Void downloadImage(String... params) {
 
 		// The URL uses the day value and screen size; for day X on a 720x1280 screen it ends in
 		// "X/splash_720x1280.jpg".
-		String fromUrl = "http://img31.images.example/sp/wallpaper/android/" + arg[0] + "/splash_"
+		String fromUrl = "http://img31.images.example/sp/wallpaper/android/" + params[0] + "/splash_"
 				+ AppSettings.getInstance().getScreenWidth() + "x" + AppSettings.getInstance().getScreenHeight()
 				+ ".jpg";
 		String toPath = activity.splashPath;
 		if (fromUrl == null || toPath == null || fromUrl.trim().length() == 0 || toPath.trim().length() == 0) {
 			// The day is recorded even when skipping, so the same day isn't attempted again.
-			AppSettings.getInstance().putPref("splashDay", arg[0]);
+			AppSettings.getInstance().putPref("splashDay", params[0]);
 			return null;
 		}
 		InputStream is = null;
@@ -67,7 +67,7 @@ final class SplashImageDownloadTask extends AsyncTask {
 			IoUtils.closeQuietly(is);
 		}
 		// This is reached after failures too, so the day counts as attempted whatever the result.
-		AppSettings.getInstance().putPref("splashDay", arg[0]);
+		AppSettings.getInstance().putPref("splashDay", params[0]);
 		return null;
 	}
 }

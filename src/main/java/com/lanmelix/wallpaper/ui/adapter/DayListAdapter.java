@@ -153,9 +153,9 @@ public final class DayListAdapter extends ArrayAdapter {
 					if (monthDigits.startsWith("0")) {
 						monthDigits = monthDigits.substring(1);
 					}
-					int _month = Integer.parseInt(monthDigits);
-					if ((_month > 0) && (_month <= 12)) {
-						month = _month + "月";
+					int monthNumber = Integer.parseInt(monthDigits);
+					if ((monthNumber > 0) && (monthNumber <= 12)) {
+						month = monthNumber + "月";
 					} else {
 						month = "";
 					}

@@ -150,20 +150,20 @@ public final class FlowAdapter extends BaseAdapter implements View.OnClickListen
 
 	@Override
 	public final void onClick(View view) {
-		int _index = 0;
+		int index = 0;
 		if (view.getId() == R.id.img00) {
 			// Row 2 in slot img01 gives index 3*2+1 = 7 in originalUrls.
-			_index = 3 * Integer.valueOf(view.getTag().toString());
+			index = 3 * Integer.valueOf(view.getTag().toString());
 		} else if (view.getId() == R.id.img01) {
-			_index = 3 * Integer.valueOf(view.getTag().toString()) + 1;
+			index = 3 * Integer.valueOf(view.getTag().toString()) + 1;
 		} else if (view.getId() == R.id.img02) {
-			_index = 3 * Integer.valueOf(view.getTag().toString()) + 2;
+			index = 3 * Integer.valueOf(view.getTag().toString()) + 2;
 		} else {
 			return;
 		}
 
 		Intent intent = new Intent();
-		intent.putExtra("index", _index);
+		intent.putExtra("index", index);
 		intent.putExtra("urls", originalUrls);
 		intent.putExtra("flag", 1);
 		intent.setClass(context, LargeActivity.class);

@@ -117,10 +117,10 @@ public final class NinePicAdapter extends BaseAdapter {
 		// this view by its url.
 		imageView.setTag(imageUrl);
 
-		ViewGroup.LayoutParams localLayoutParams = imageView.getLayoutParams();
-		localLayoutParams.width = itemSize;
-		localLayoutParams.height = itemSize;
-		imageView.setLayoutParams(localLayoutParams);
+		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+		layoutParams.width = itemSize;
+		layoutParams.height = itemSize;
+		imageView.setLayoutParams(layoutParams);
 
 		Bitmap bitmap = BitmapCache.getBitmap(imageUrl);
 		// Only the first 10 positions start a network load here; later ones show a placeholder

@@ -43,7 +43,7 @@ public final class ExitController {
 	 * consumed.
 	 */
 	public final boolean handleBackKey(int keyCode, KeyEvent event) {
-		boolean isHandler = false;
+		boolean handled = false;
 		// Repeat count 0 keeps a held back key from stacking one dialog per repeat.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			new AlertDialog.Builder(activity)
@@ -52,10 +52,10 @@ public final class ExitController {
 			.setNegativeButton(R.string.cancel,new CancelExitListener(this))
 			.show();
 
-			isHandler =true;
+			handled =true;
 		}else if (keyCode== KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             activity.finish();
 		}
-		return isHandler;
+		return handled;
 	}
 }

@@ -114,7 +114,7 @@ public class MoreScreensTest {
 		Thread.sleep(500);
 		assertEquals(20, grid.pics.size());
 		Stub.until(() -> grid.pics.size() == 24 && grid.loadingLayout.getVisibility() == View.GONE);
-		assertEquals(124, grid.pageIndex);
+		assertEquals(124, grid.lastId);
 		cells.setSelection(23);
 		Stub.until(() -> toastIs("没有更多了"));
 		assertEquals(24, grid.pics.size());
