@@ -6,15 +6,15 @@ import java.util.Date;
 
 public final class DateFormatUtil {
 	/**
-	 * The argument is in seconds despite its name; it is widened to long before multiplying, so
-	 * large values do not overflow int.
+	 * The argument is in seconds; it is widened to long before multiplying, so large values do not
+	 * overflow int.
 	 */
-	public static String formatSeconds(int milliconds) {
-		return format2(new Date(milliconds * 1000L), "yyyyMMdd");
+	public static String formatSeconds(int seconds) {
+		return format(new Date(seconds * 1000L), "yyyyMMdd");
 	}
 
 	public static String formatMillis(long milliseconds) {
-		return format2(new Date(milliseconds), "yyyyMMdd");
+		return format(new Date(milliseconds), "yyyyMMdd");
 	}
 
 	/**
@@ -24,10 +24,10 @@ public final class DateFormatUtil {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(seconds * 1000L);
 		calendar.add(Calendar.DAY_OF_MONTH, -1);
-		return format2(calendar.getTime(), "yyyyMMdd");
+		return format(calendar.getTime(), "yyyyMMdd");
 	}
 
-	private static String format2(Date date, String format) {
+	private static String format(Date date, String format) {
 		// A new formatter on every call, because SimpleDateFormat is not thread-safe; it uses the
 		// default time zone.
 		return new SimpleDateFormat(format).format(date);

@@ -297,11 +297,11 @@ public class GalleryExt extends Gallery {
 				}
 				// 双指模式
 				else if (touchMode == 2) {
-					float distence = getFingerSpacing(event);
+					float distance = getFingerSpacing(event);
 					// 缩放
-					if (distence > 10f) {
+					if (distance > 10f) {
 						// 求缩放比例
-						float scale = distence / oldDistance;
+						float scale = distance / oldDistance;
 						baseMatrix.set(savedMatrix);
 						baseMatrix.postScale(scale, scale, midPointF.x,
 								midPointF.y);
@@ -309,7 +309,7 @@ public class GalleryExt extends Gallery {
 						iv.setImageMatrix(baseMatrix);
 						updateBounds(baseMatrix);
 						Log.i("onTouchEvent", "ACTION_MOVE" + "oldDist="
-								+ oldDistance + "newDist=" + distence);
+								+ oldDistance + "newDist=" + distance);
 					}
 					// Returning here keeps the Gallery from scrolling items during a pinch.
 					return result;

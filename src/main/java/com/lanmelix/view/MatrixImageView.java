@@ -210,8 +210,8 @@ public class MatrixImageView extends RelativeLayout{
 	        	// shifts right by 30.
 	        	if (imgWidth > this.getWidth()) {
 					if ((imgRight) < this.getWidth()) {//图片右边出现了空白，向右移动填满  
-						float imgRight = this.getWidth() - this.imgRight;
-						currentMatrix.postTranslate(imgRight, 0);
+						float deltaX = this.getWidth() - this.imgRight;
+						currentMatrix.postTranslate(deltaX, 0);
 						v.setImageMatrix(currentMatrix);  
 						updateBounds(currentMatrix);           
 					} 

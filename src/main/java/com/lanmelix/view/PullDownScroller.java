@@ -16,11 +16,11 @@ final class PullDownScroller implements Runnable {
      * Animates a horizontal scroll of the given distance (negated) over 300 ms,
      * moving the pull-down view step by step while touch is locked.
      */
-    public final void scrollBy(final int velocityY) {
-        int velocity = velocityY == 0 ? velocityY - 1 : velocityY;
+    public final void scrollBy(final int distance) {
+        int delta = distance == 0 ? distance - 1 : distance;
         pullDownView.removeCallbacks(this);
         lastX = 0;
-        scroller.startScroll(0, 0, -velocity, 0, 300);
+        scroller.startScroll(0, 0, -delta, 0, 300);
         pullDownView.refreshPending = true;
         pullDownView.post(this);
     }

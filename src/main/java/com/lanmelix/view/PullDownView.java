@@ -468,7 +468,7 @@ public class PullDownView extends FrameLayout implements OnGestureListener, Anim
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// After the arrow animation ends, the matching static arrow image is set for the current
 		// state.
 		if (state == STATE_PULL || state == STATE_PULL_REFRESH)
