@@ -10,11 +10,11 @@ final class TaskWorker extends BaseWorker
   }
 
   /**
-   * Priority 10 is the Android background thread priority, so this work yields to the UI thread.
+   * Runs at the Android background thread priority, so this work yields to the UI thread.
    */
   public final Object call()
   {
-    android.os.Process.setThreadPriority(10);
+    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
     return this.task.doInBackground(this.params);
   }

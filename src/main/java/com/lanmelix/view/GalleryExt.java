@@ -89,8 +89,8 @@ public class GalleryExt extends Gallery {
 
 		// Edges come from the translation plus the drawable size times the scale. For example,
 		// 400px wide at scale 2 with left -100 gives right 700.
-		imageRight = imageLeft + imageBounds.width() * matrixValues[0];
-		imageBottom = imageTop + imageBounds.height() * matrixValues[0];
+		imageRight = imageLeft + imageBounds.width() * matrixValues[Matrix.MSCALE_X];
+		imageBottom = imageTop + imageBounds.height() * matrixValues[Matrix.MSCALE_X];
 
 		imageWidth = imageBounds.width() * matrixValues[Matrix.MSCALE_X];
 		imageHeight = imageBounds.height() * matrixValues[Matrix.MSCALE_X];

@@ -48,18 +48,18 @@ public class MatrixImageView extends RelativeLayout{
     } 
 	
 	/**
-	 * Reads translate (indices 2 and 5) and x scale (index 0) only, so width and height both use
-	 * the x scale; this holds while scaling stays uniform, as postScale(scale, scale) keeps it.
+	 * Reads the translation and the x scale only, so width and height both use the x scale; this
+	 * holds while scaling stays uniform, as postScale(scale, scale) keeps it.
 	 * Example: a 200x100 drawable at scale 1.5 and offset (10,20) gives right 310 and bottom 170.
 	 */
 	private void updateBounds(Matrix matrix) {
 		matrix.getValues(matrixValues);
-		imgLeft = matrixValues[2];
-		imgTop = matrixValues[5];
-		imgRight = imgLeft + (drawableBounds.width() * matrixValues[0]);
-		imgBottom = imgTop + (drawableBounds.height() * matrixValues[0]);
-		imgWidth = (drawableBounds.width() * matrixValues[0]);
-		imgHeight = (drawableBounds.height() * matrixValues[0]);
+		imgLeft = matrixValues[Matrix.MTRANS_X];
+		imgTop = matrixValues[Matrix.MTRANS_Y];
+		imgRight = imgLeft + (drawableBounds.width() * matrixValues[Matrix.MSCALE_X]);
+		imgBottom = imgTop + (drawableBounds.height() * matrixValues[Matrix.MSCALE_X]);
+		imgWidth = (drawableBounds.width() * matrixValues[Matrix.MSCALE_X]);
+		imgHeight = (drawableBounds.height() * matrixValues[Matrix.MSCALE_X]);
 		Log.i("updateBounds", "imgl:" + imgLeft + ",imgt:" + imgTop + ",imgw:" + imgWidth + ",imgh:" + imgHeight);
 	}
 	

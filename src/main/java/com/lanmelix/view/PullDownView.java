@@ -177,7 +177,7 @@ public class PullDownView extends FrameLayout implements OnGestureListener, Anim
 		try {
 			final int sdkversion = Integer.valueOf(Build.VERSION.SDK).intValue();
 			setVerticalScrollBarEnabled(true);
-			if (sdkversion >= 9){
+			if (sdkversion >= Build.VERSION_CODES.GINGERBREAD){
 				contentView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 			}
 		} catch (NumberFormatException e) {
@@ -245,7 +245,7 @@ public class PullDownView extends FrameLayout implements OnGestureListener, Anim
 						setVerticalScrollBarEnabled(false);
 						final int sdkversion = Integer
 								.valueOf(Build.VERSION.SDK).intValue();
-						if (sdkversion >= 9) {
+						if (sdkversion >= Build.VERSION_CODES.GINGERBREAD) {
 							contentView
 									.setOverScrollMode(View.OVER_SCROLL_NEVER);
 						}

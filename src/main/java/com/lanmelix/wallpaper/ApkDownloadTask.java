@@ -40,11 +40,11 @@ final class ApkDownloadTask implements Runnable {
                 int len = is.read(buffer);
                 owner.downloadedBytes += Math.max(len, 0);
                 owner.progress = (int) ((owner.downloadedBytes / (float) owner.totalBytes) * 100);
-                owner.handler.sendEmptyMessage(1);
+                owner.handler.sendEmptyMessage(UpdateManager.DOWNLOAD_PROGRESS);
                 if (len > 0) {
                     os.write(buffer, 0, len);
                 } else {
-                    owner.handler.sendEmptyMessage(2);
+                    owner.handler.sendEmptyMessage(UpdateManager.DOWNLOAD_COMPLETE);
                     break;
                 }
                 if (owner.cancelled) {
