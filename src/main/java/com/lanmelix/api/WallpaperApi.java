@@ -208,20 +208,18 @@ public final class WallpaperApi {
 		// after the first load.
 		if (cachedDetailIds.isEmpty()) {
 			String list = AppSettings.getInstance().getPref("getImageDetail");
-			List ids = cachedDetailIds;
 			if (list != null && list.trim().length() > 0) {
 				String[] lst = list.split(",");
 				for (String t : lst) {
 					if (t != null && t.trim().length() > 0) {
-						ids.add(t);
+						cachedDetailIds.add(t);
 					}
 				}
 			}
 		}
 		boolean contains = false;
-		List ids = cachedDetailIds;
-		if (ids != null && ids.size() != 0) {
-			contains = ids.contains(id + "");
+		if (cachedDetailIds != null && cachedDetailIds.size() != 0) {
+			contains = cachedDetailIds.contains(id + "");
 		}
 		JSONObject object = null;
 		if (contains) {

@@ -28,7 +28,7 @@ public final class FileCache {
             .equals(Environment.getExternalStorageState())) {
             if (rootDir != null && rootDir.length() != 0) {
                 // rootDir is expected to end with a separator, since "file/" is appended directly.
-                cacheDir = new StringBuilder(rootDir).append("file/").toString();
+                cacheDir = rootDir + "file/";
                 File wallpaperFile = new File(cacheDir);
                 if (!wallpaperFile.exists()) {
                     wallpaperFile.mkdirs();

@@ -28,18 +28,6 @@ public final class BitmapUtil
       result = bitmap.compress(format, 100, stream);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
-
-      if (stream != null)
-      {
-        try
-        {
-          stream.flush();
-          stream.close();
-        } catch (Exception ex) {
-          Log.e("BitmapUtil", "saveBitmap2file", ex);
-        }
-      }
-
     }
     finally
     {

@@ -162,9 +162,7 @@ public final class ImageLoader {
 		if ((imageUrl == null) || (imageUrl.trim().length() == 0)) {
 			return bitmap;
 		}
-		if (force) {
-			// do nothing
-		} else {
+		if (!force) {
 			bitmap = BitmapCache.getBitmap(imageUrl);
 			if (bitmap != null) {
 				return bitmap;

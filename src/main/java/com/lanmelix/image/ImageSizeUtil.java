@@ -46,7 +46,7 @@ public final class ImageSizeUtil {
 			}
 		}
 		if (ww != 0) {
-			result = String.valueOf(ww) + "x" + String.valueOf(hh);
+			result = ww + "x" + hh;
 		} else {
 			for (int i = 0; i < count; i++) {
 				String[] ss = array[i].split("\\*");
@@ -63,7 +63,7 @@ public final class ImageSizeUtil {
 					}
 				}
 			}
-			result = String.valueOf(ww) + "x" + String.valueOf(hh);
+			result = ww + "x" + hh;
 		}
 		return result;
 	}

@@ -41,7 +41,7 @@ public final class IoUtils {
 		int rb = 0;
 		// The loop stops on the first read returning 0 or -1; a stream that legitimately returns 0
 		// before its end ends the copy early.
-		while ((rb = inStream.read(b, 0, (l < Integer.MAX_VALUE) ? l : Integer.MAX_VALUE)) > 0) {
+		while ((rb = inStream.read(b, 0, l)) > 0) {
 			outStream.write(b, 0, rb);
 			// The count is an int, so copies over 2 GB overflow the returned total.
 			count += rb;

@@ -56,9 +56,8 @@ public class ColumnsView extends ScrollView{
 		if (minVisibleY < 0){
 			minVisibleY = 0;
 		}
-		ArrayList list = cachedViews;
 		int upper = 0;
-		int lower = list.size()-1;
+		int lower = cachedViews.size()-1;
 		int mid = 0;
 		int first = 0;
 		ColumnCell fullyVisibleCell = null;
@@ -68,7 +67,7 @@ public class ColumnsView extends ScrollView{
 			// spanning minVisibleY as the starting point.
 			while (upper <= lower) {
 				mid = (upper + lower) / 2;
-				fullyVisibleCell = (ColumnCell)list.get(mid);
+				fullyVisibleCell = (ColumnCell)cachedViews.get(mid);
 				fullyVisibleArea = new Rect();
 				fullyVisibleCell.getHitRect(fullyVisibleArea);
 				if (fullyVisibleArea.bottom >= minVisibleY && fullyVisibleArea.top <= minVisibleY){

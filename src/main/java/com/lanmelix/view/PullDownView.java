@@ -8,7 +8,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,10 +85,6 @@ public class PullDownView extends FrameLayout implements OnGestureListener, Anim
 		arrowImage.setLayoutParams(arrowp);
 		arrowImage.setImageResource(R.drawable.arrow_down);
 
-		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		p.gravity = Gravity.CENTER;
-
 		progressBar = (ProgressBar) updateBar.findViewById(R.id.progress_bar);
 		// Searched from this view. The update bar has already been added, so a tv_title inside it
 		// can be found here.
@@ -131,8 +126,8 @@ public class PullDownView extends FrameLayout implements OnGestureListener, Anim
 			// give a header top of -20.
 			headerView.offsetTopAndBottom(-headerHeight - scrollOffset
 					- oldTop);
-			String title = String.valueOf(getResources().getString(
-					R.string.pull_to_refresh_pull_label));
+			String title = getResources().getString(
+					R.string.pull_to_refresh_pull_label);
 			StringBuilder sb = new StringBuilder(title).append("\n").append(lastUpdateText);
 			titleText.setText(sb.toString());
 			break;
@@ -147,8 +142,8 @@ public class PullDownView extends FrameLayout implements OnGestureListener, Anim
 			oldTop = headerView.getTop();
 			headerView.offsetTopAndBottom(-headerHeight - scrollOffset
 					- oldTop);
-			String title1 = String.valueOf(getResources().getString(
-					R.string.pull_to_refresh_release_label));
+			String title1 = getResources().getString(
+					R.string.pull_to_refresh_release_label);
 			StringBuilder sb1 = new StringBuilder(title1).append("\n").append(lastUpdateText);
 			
 			titleText.setText(sb1.toString());
@@ -160,8 +155,8 @@ public class PullDownView extends FrameLayout implements OnGestureListener, Anim
 			oldTop = headerView.getTop();
 			progressBar.setVisibility(View.VISIBLE);
 			arrowImage.setVisibility(View.GONE);
-			String title2 = String.valueOf(getResources().getString(
-					R.string.pull_to_refresh_refreshing_label));
+			String title2 = getResources().getString(
+					R.string.pull_to_refresh_refreshing_label);
 			StringBuilder sb2 = new StringBuilder(title2).append("\n").append(lastUpdateText);
 			titleText.setText(sb2.toString());
 
@@ -421,7 +416,6 @@ public class PullDownView extends FrameLayout implements OnGestureListener, Anim
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		float dY = (float) (0f + distanceY);
 			boolean scrollSelf = false;
 			final
 			ViewGroup contentView = (ViewGroup) getChildAt(1);
@@ -429,7 +423,7 @@ public class PullDownView extends FrameLayout implements OnGestureListener, Anim
 				scrollSelf = false;
 			}else{		
 				int top = 0;
-				if (dY < 0) {
+				if (distanceY < 0) {
 				
 					if (contentView instanceof AdapterView) {
 						final
@@ -447,10 +441,10 @@ public class PullDownView extends FrameLayout implements OnGestureListener, Anim
 						top = contentView.getScrollY();
 					}
 				}
-				scrollSelf = (dY < 0 && top == 0) || scrollOffset < 0;
+				scrollSelf = (distanceY < 0 && top == 0) || scrollOffset < 0;
 			}		
 			if (scrollSelf) {
-				return handlePull(dY, true);
+				return handlePull(distanceY, true);
 			}
 		return false;
 	}

@@ -19,8 +19,7 @@ final class ProgressHandler extends Handler {
         switch (msg.what) {
         case UpdateManager.DOWNLOAD_PROGRESS:
             updater.progressBar.setProgress(updater.progress);
-            updater.progressText.setText(String.valueOf(updater.downloadedBytes)
-                    + "/" + String.valueOf(updater.totalBytes));
+            updater.progressText.setText(updater.downloadedBytes + "/" + updater.totalBytes);
             break;
         case UpdateManager.DOWNLOAD_COMPLETE:
             updater.progressDialog.dismiss();

@@ -57,8 +57,7 @@ final class LargeImageLoadTask extends AsyncTask {
 		activity.viewPager.setAdapter(adapter);
 		activity.viewPager.setCurrentItem(activity.index);
 		// The title shows a 1-based position; index 0 of 12 images reads "1/12".
-		activity.titleView.setText(new StringBuilder(String.valueOf(activity.index + 1)).append("/")
-				.append(activity.imageList.size()).toString());
+		activity.titleView.setText((activity.index + 1) + "/" + activity.imageList.size());
 		if (error != null) {
 			Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
 		}

@@ -13,8 +13,7 @@ final class LargePageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(final int position) {
 		// Updates the 1-based "n/total" title and records the page that share and download act on.
-		activity.titleView.setText(new StringBuilder(String.valueOf(position + 1)).append("/")
-				.append(activity.imageList.size()).toString());
+		activity.titleView.setText((position + 1) + "/" + activity.imageList.size());
 		activity.currentIndex = position;
 	}
 

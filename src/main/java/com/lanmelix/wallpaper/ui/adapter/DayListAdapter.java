@@ -45,7 +45,6 @@ public final class DayListAdapter extends ArrayAdapter {
 	}
 
 	private Bitmap loadImage(String imageUrl, int width) {
-		Bitmap bitmap = null;
 		ImageView view = (ImageView) this.listView.findViewWithTag(imageUrl);
 
 		if (view != null) {
@@ -56,9 +55,8 @@ public final class DayListAdapter extends ArrayAdapter {
 			}
 		}
 
-		bitmap = this.imageLoader.load(imageUrl, true,
+		return this.imageLoader.load(imageUrl, true,
 				new DayListImageCallback(this, width));
-		return bitmap;
 	}
 
 	/**

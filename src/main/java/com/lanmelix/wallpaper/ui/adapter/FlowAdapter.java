@@ -126,7 +126,7 @@ public final class FlowAdapter extends BaseAdapter implements View.OnClickListen
 		}
 		// Guards against positions beyond the current arrays; a row outside that range is returned
 		// without rebinding.
-		if ((this.firstThumbs != null) && (position <= -1 + firstThumbs.length)) {
+		if ((this.firstThumbs != null) && (position < firstThumbs.length)) {
 			ImageView imageView1 = (ImageView) view.findViewById(R.id.img00);
 			ImageView imageView2 = (ImageView) view.findViewById(R.id.img01);
 			ImageView imageView3 = (ImageView) view.findViewById(R.id.img02);

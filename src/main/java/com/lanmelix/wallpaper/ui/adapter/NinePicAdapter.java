@@ -46,16 +46,14 @@ public final class NinePicAdapter extends BaseAdapter {
 	 * the view later.
 	 */
 	private Bitmap loadImage(String url, int width) {
-		Bitmap bitmap = null;
 		ImageView imageView = (ImageView) this.gridView.findViewWithTag(url);
 
 		if (imageView != null) {
 			imageView.setImageResource(R.drawable.loading_240);
 		}
 
-		bitmap = this.imageLoader.load(url, true, new NinePicImageCallback(
+		return this.imageLoader.load(url, true, new NinePicImageCallback(
 				this, width));
-		return bitmap;
 	}
 
 	final void resizeView(ImageView view, Bitmap bitmap, int width) {
