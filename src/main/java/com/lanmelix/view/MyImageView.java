@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 public class MyImageView extends ImageView {
 	/**
-	 * Never read in the code shown.
+	 * Never read.
 	 */
 	private Boolean selected = false;
 

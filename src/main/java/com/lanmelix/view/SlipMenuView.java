@@ -14,7 +14,7 @@ public class SlipMenuView extends RelativeLayout{
 	private ViewGroup mainView;
 	private ViewGroup rightMenu;
 	/**
-	 * Overwritten by onMeasure before any use shown here.
+	 * Overwritten by onMeasure before any use.
 	 */
 	private int menuWidth = 380;
 	public SlipMenuView(Context context, AttributeSet attrs, int defStyle) {
@@ -27,8 +27,8 @@ public class SlipMenuView extends RelativeLayout{
 	
 	/**
 	 * The menus are measured at four fifths of the width: a 480px width gives 384. Integer
-	 * division comes first, so a 482px width also gives 384. The three panes are never assigned in
-	 * the code shown, so these branches are skipped until the fields are set.
+	 * division comes first, so a 482px width also gives 384. The three panes are never assigned, so
+	 * these branches are skipped until the fields are set.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
