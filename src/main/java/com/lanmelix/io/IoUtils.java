@@ -59,7 +59,7 @@ public final class IoUtils {
 		if (stream != null) {
 			try {
 				stream.close();
-			} catch (Exception stE) {
+			} catch (Exception e) {
 				// The close failure is reported only through the false return.
 				return false;
 			}
@@ -83,7 +83,7 @@ public final class IoUtils {
 				} finally {
 					stream.close();
 				}
-			} catch (Exception stE) {
+			} catch (Exception e) {
 				return false;
 			}
 		}

@@ -66,8 +66,8 @@ public class GalleryExt extends Gallery {
 
 		// A fling becomes one DPAD key step, so it moves a single item instead of scrolling
 		// freely. A finger moving right goes to the previous item.
-		int keyIndex=e2.getX()>e1.getX()?KeyEvent.KEYCODE_DPAD_LEFT:KeyEvent.KEYCODE_DPAD_RIGHT;
-		onKeyDown(keyIndex, null);
+		int keyCode=e2.getX()>e1.getX()?KeyEvent.KEYCODE_DPAD_LEFT:KeyEvent.KEYCODE_DPAD_RIGHT;
+		onKeyDown(keyCode, null);
 		return true;
 
 	}

@@ -80,7 +80,7 @@ public final class AppSettings {
     }
 
     /**
-     * 清空所有中已的保的参数
+     * 清空所有已保存的参数
      */
     public final void clearPrefs() {
         Editor editor = this.prefs.edit();
@@ -95,14 +95,14 @@ public final class AppSettings {
     }
 
     /**
-     * @return Returns the SCREEN_WIDTH.
+     * @return the screen width in pixels.
      */
     public final int getScreenWidth() {
         return this.screenWidth;
     }
 
     /**
-     * @return Returns the SCREEN_HEIGHT.
+     * @return the screen height in pixels.
      */
     public final int getScreenHeight() {
         return this.screenHeight;
